@@ -27,7 +27,7 @@ public class DesignerDetailPresaleAdapter extends BaseRecyclerAdapter<DesignerPr
     private View pinnedView;
     private DisplayImageOptions options = ImageUtil.getImageOptions(R.drawable.place_holder_square);
 
-    public DesignerDetailPresaleAdapter(List<DesignerPreSaleBean.ResultBean.ListBean> data) {
+    public DesignerDetailPresaleAdapter(List<DesignerPreSaleBean.ResultBean.ListBean> data, View pinnedView) {
         setDatas(data);
         this.pinnedView = pinnedView;
     }

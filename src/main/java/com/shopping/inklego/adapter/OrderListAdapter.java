@@ -158,11 +158,11 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
                         intent.putExtra("PLAY_MONEY", data.getAmount());
                         // numAll holds the piece count computed in the most recent onBind call.
                         intent.putExtra("PLAY_NUM", numAll);
-                        intent.putExtra("PRODUCT_ID", data.getItem().get(RealPosition).getTid());
-                        intent.putExtra("PRODUCT_TITLE", data.getItem().get(RealPosition).getTitle());
-                        intent.putExtra("PRODUCT_PIC", data.getItem().get(RealPosition).getPic());
-                        intent.putExtra("PRODUCT_SIZE", data.getItem().get(RealPosition).getSize());
-                        intent.putExtra("PRODUCT_COLOR", data.getItem().get(RealPosition).getColor());
+                        intent.putExtra("PRODUCT_ID", data.getItem().get(0).getTid());
+                        intent.putExtra("PRODUCT_TITLE", data.getItem().get(0).getTitle());
+                        intent.putExtra("PRODUCT_PIC", data.getItem().get(0).getPic());
+                        intent.putExtra("PRODUCT_SIZE", data.getItem().get(0).getSize());
+                        intent.putExtra("PRODUCT_COLOR", data.getItem().get(0).getColor());
                         // The template description is always passed as an empty string from this
                         // list.
                         intent.putExtra("PRODUCT_TEMPLETEDESC", "");

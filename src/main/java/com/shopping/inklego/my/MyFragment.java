@@ -167,8 +167,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 if (UserInfo.getInstance().getUserData()!=null){
                     Intent intent = new Intent(getActivity(), FragmentContentActivity.class);
                     intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE,FragmentContentActivity.MY_DYNAMIC);
-                    // The user id is sent as a String extra under "id". The my_dynamic entry below
-                    // opens the same type without it.
+                    // The user id is sent as a String extra under "id", as the my_dynamic entry below does.
                     intent.putExtra("id",String.valueOf(UserInfo.getInstance().getUserData().getResult().getId()));
                     getActivity().startActivity(intent);
                 }else{
@@ -208,6 +207,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 if (UserInfo.getInstance().getUserData()!=null){
                     Intent intent = new Intent(getActivity(), FragmentContentActivity.class);
                     intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE,FragmentContentActivity.MY_DYNAMIC);
+                    intent.putExtra("id",String.valueOf(UserInfo.getInstance().getUserData().getResult().getId()));
                     getActivity().startActivity(intent);
                 }else{
                     ToastUtil.showShort(getActivity(), "请先登录");

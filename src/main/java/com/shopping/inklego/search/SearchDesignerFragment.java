@@ -11,7 +11,7 @@ import com.shopping.inklego.R;
 import com.shopping.inklego.adapter.MyFansListAdapter;
 import com.shopping.inklego.pojo.FansBean;
 import com.shopping.inklego.shop.HomePresenter;
-import com.shopping.inklego.shop.ProductDetailActivity;
+import com.shopping.inklego.shop.FragmentContentActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -40,10 +40,11 @@ public class SearchDesignerFragment extends BaseFragment {
         myFansListAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object data) {
-                Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+                Intent intent = new Intent(getActivity(), FragmentContentActivity.class);
+                intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE, FragmentContentActivity.DESIGNER_DETAIL);
                 // The clicked item is cast to FansBean.ResultBean, so the adapter must hold only
                 // that type.
-                intent.putExtra("ID",((FansBean.ResultBean) data).getId());
+                intent.putExtra("id",String.valueOf(((FansBean.ResultBean) data).getId()));
                 startActivity(intent);
             }
         });

@@ -9,6 +9,7 @@ import com.shopping.inklego.config.UrlConfig;
 import com.shopping.inklego.pojo.CateCateListBean;
 import com.shopping.inklego.pojo.CateProductListBean;
 import com.shopping.inklego.pojo.DesignerDetailBean;
+import com.shopping.inklego.pojo.DesignerPreSaleBean;
 import com.shopping.inklego.pojo.DesignerProductBean;
 import com.shopping.inklego.pojo.DesignerTagListBean;
 import com.shopping.inklego.pojo.FansBean;
@@ -96,7 +97,7 @@ public class HomePresenter {
 
     public void getDesignerPresale(String designerId, int page) {
         OkHttpMgr.getInstance().getAsync(
-                UrlConfig.getTransPath("DESIGNER_PRESALE").replace("@id",designerId).replace("@page",String.valueOf(page)), DesignerDetailBean.class);
+                UrlConfig.getTransPath("DESIGNER_PRESALE").replace("@id",designerId).replace("@page",String.valueOf(page)), DesignerPreSaleBean.class);
     }
 
     /**

@@ -578,12 +578,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (totalNum > 1) {
                     totalNum--;
                 }
-                price = decimalFormat.format((Double.parseDouble(price)) * totalNum);
+                updatePriceCurr();
                 details_header_num.setText(String.valueOf(totalNum));
                 break;
             case R.id.details_header_add:
                 totalNum++;
-                price = decimalFormat.format((Double.parseDouble(price)) * totalNum);
+                updatePriceCurr();
                 details_header_num.setText(String.valueOf(totalNum));
                 break;
             default:

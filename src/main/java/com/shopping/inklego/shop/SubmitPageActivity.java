@@ -133,7 +133,7 @@ public class SubmitPageActivity extends BaseActivity implements View.OnClickList
         productPic = intent.getStringExtra("PRODUCT_PIC");
         productSize = intent.getStringExtra("PRODUCT_SIZE");
         productColor = intent.getStringExtra("PRODUCT_COLOR");
-        productTempleteDesc = intent.getStringExtra("PRODUCT_TEMPLETE_DESC");
+        productTempleteDesc = intent.getStringExtra("PRODUCT_TEMPLETEDESC");
         ImageLoader.getInstance().displayImage(productPic, submit_page_pic, options);
         // The total is the PLAY_MONEY string shown as given. It is not worked out from the
         // quantity here.
