@@ -17,10 +17,6 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
     private boolean loadingMore;
     private OnLoadMoreListener onLoadMoreListener;
 
-    public RefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);

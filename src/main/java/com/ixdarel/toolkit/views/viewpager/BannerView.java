@@ -28,10 +28,6 @@ public class BannerView extends ViewPager {
     private DisplayImageOptions options;
     private boolean loop;
 
-    public BannerView(Context context) {
-        super(context);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

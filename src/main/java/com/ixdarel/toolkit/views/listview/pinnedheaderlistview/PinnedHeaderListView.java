@@ -28,10 +28,6 @@ public class PinnedHeaderListView extends ListView {
     private float downY;
     private final int touchSlop;
 
-    public PinnedHeaderListView(Context context) {
-        this(context, null);
-    }
-
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
