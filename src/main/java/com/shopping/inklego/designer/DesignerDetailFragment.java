@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -144,7 +143,9 @@ public class DesignerDetailFragment extends BaseRefreshRCVFragment implements Ra
                 break;
             //预售
             case R.id.designer_detail_presale_rdoBtn:
-                global_refreshRecView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                // One column of a grid rather than a LinearLayoutManager: the rows are inflated
+                // without a parent, and only a grid gives them the full width.
+                global_refreshRecView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                 global_refreshRecView.setAdapter(presaleAdapter);
                 break;
             default:
