@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -105,7 +106,7 @@ public class ShopServer implements HttpHandler {
             routes.put(key, new String[]{q < 0 ? value : value.substring(0, q), q < 0 ? "" : value.substring(q + 1)});
         }
         loadSeed();
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this);
     }
 
@@ -436,7 +437,7 @@ public class ShopServer implements HttpHandler {
         }
         switch (key) {
             case "GET_USER_DATA": return ok(userData(me, base));
-            case "GET_MY_PERSONAL_INFORMATION": return ok(obj("id", me.id, "thumb", url(base, me.thumb), "nick", me.nick,
+            case "GET_MY_PERSONAL_INFORMATION": return ok(obj("thumb", url(base, me.thumb), "nick", me.nick,
                     "sex", me.sex, "birthday", me.birthday, "remark", me.remark, "email", me.email));
             case "CHANGE_PASSWORD": return changePassword(me, form);
             case "UPLOAD_ICON": return uploadIcon(me, type, body, base);
@@ -489,7 +490,7 @@ public class ShopServer implements HttpHandler {
         u.birthday = "";
         u.remark = "";
         seed.users.add(u);
-        return obj("error", 0, "result", true, "id", u.id);
+        return obj("error", 0, "result", true);
     }
 
     private Object login(Map<String, String> form, HttpExchange ex) {
@@ -531,7 +532,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private Map<String, Object> userData(User u, String base) {
-        return obj("id", u.id, "username", u.username, "nick", u.nick, "thumb", url(base, u.thumb),
+        return obj("id", u.id, "nick", u.nick, "thumb", url(base, u.thumb),
                 "followCount", u.follows.size(), "fansCount", fansOf(u.id).size());
     }
 
@@ -584,7 +585,7 @@ public class ShopServer implements HttpHandler {
     /** The token is "<RongCloud user id>:<secret>", the user id being what GET_RONGCLOUD_ID gives. */
     private Object rongToken(User me) {
         if (me.rongToken == null) me.rongToken = rongUserId(me.id) + ":" + hex(12);
-        return ok(obj("token", me.rongToken, "userId", rongUserId(me.id)));
+        return ok(obj("token", me.rongToken));
     }
 
     private Object rongId(int id) {
@@ -752,13 +753,7 @@ public class ShopServer implements HttpHandler {
     private Object designerDetail(int id, User me, String base) {
         User u = user(id);
         if (u == null) return error(ERR_NOT_FOUND, "no such designer");
-        Map<String, Object> result = shopRow(u, base, 3);
-        result.put("follow", me != null && me.follows.contains(u.id));
-        result.put("followCount", u.follows.size());
-        result.put("productCount", productsOf(u.id).size());
-        result.put("presaleCount", presalesOf(u.id).size());
-        result.put("banner", url(base, "banner_designer_" + u.id));
-        return ok(result);
+        return ok(person(u, me, base));
     }
 
     /** DesignerPreSaleBean: {result: {list: [...]}}, the designer's pre-sales, newest first, by page. */
@@ -1021,12 +1016,10 @@ public class ShopServer implements HttpHandler {
         PreSale s = presale(id);
         if (s == null) return error(ERR_NOT_FOUND, "no such pre-sale");
         Map<String, Object> result = presaleRow(s, base);
-        List<Object> cover = new ArrayList<>(), details = new ArrayList<>(), buyers = new ArrayList<>();
+        List<Object> cover = new ArrayList<>(), buyers = new ArrayList<>();
         for (int i = 1; i <= 3; i++) cover.add(url(base, "presale" + s.id + (i == 1 ? "" : "_" + i)));
-        for (int i = 1; i <= 2; i++) details.add(url(base, "detail_presale" + s.id + "_" + i));
         for (String b : s.buyers) buyers.add(obj("url", url(base, b)));
         result.put("goods_cover", cover);
-        result.put("details", details);
         result.put("buyer", buyers);
         result.put("size", obj("title", s.sizeTitle, "val", presaleOptions(s.sizes)));
         result.put("color", obj("title", s.colorTitle, "val", presaleOptions(s.colors)));
@@ -1048,7 +1041,7 @@ public class ShopServer implements HttpHandler {
 
     private Object regions() {
         List<Object> list = new ArrayList<>();
-        for (Region r : seed.regions) list.add(obj("class_id", r.id, "class_name", r.name, "parent_id", r.parent));
+        for (Region r : seed.regions) list.add(obj("class_id", r.id, "class_name", r.name));
         return ok(list);
     }
 
@@ -1060,14 +1053,9 @@ public class ShopServer implements HttpHandler {
 
     /** MyAddressBean rows: pid, cid, aid are the province, city and area ids of the region table. */
     private Map<String, Object> addressRow(Address a) {
-        Region area = region(a.aid);
-        Region city = area == null ? null : region(area.parent);
-        Region province = city == null ? null : region(city.parent);
-        String full = (province == null ? "" : province.name) + (city == null || province == null || city.name.equals(province.name) ? "" : city.name)
-                + (area == null ? "" : area.name);
+        Region area = region(a.aid), city = region(area.parent);
         return obj("id", a.id, "name", a.name, "phone", a.phone, "street", a.street,
-                "pid", province == null ? 0 : toInt(province.id), "cid", city == null ? 0 : toInt(city.id),
-                "aid", toInt(a.aid), "region", full);
+                "pid", toInt(city.parent), "cid", toInt(city.id), "aid", toInt(area.id));
     }
 
     private Object addresses(User me) {
