@@ -987,12 +987,16 @@ public class ShopServer implements HttpHandler {
         });
     }
 
+    /**
+     * start_time is the moment that the app's countdown (剩余时间, end_time - start_time, ticked down
+     * by the app) counts from: now, or the end once it has passed.
+     */
     private Map<String, Object> presaleRow(PreSale s, String base) {
         User d = user(s.designer);
         return obj("id", String.valueOf(s.id), "goods_url", url(base, "presale" + s.id), "thumb", url(base, d.thumb),
                 "goods_title", s.title, "goods_subhead", s.subhead, "nick", d.nick, "designer_id", String.valueOf(d.id),
                 "target", String.valueOf(s.target), "sale", String.valueOf(s.sale), "price", s.price,
-                "state", state(s), "start_time", startOf(s), "end_time", endOf(s));
+                "state", state(s), "start_time", Math.min(System.currentTimeMillis(), endOf(s)), "end_time", endOf(s));
     }
 
     /** PerSaleTabBean: banner, the categories, and the pre-sales of a category ("0" all) in a state, sorted. */

@@ -133,7 +133,7 @@ public class HomeFundAdapter extends SectionedBaseAdapter {
                 Intent intent = new Intent(context, FragmentContentActivity.class);
                 intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE,FragmentContentActivity.DESIGNER_DETAIL);
                 // The id is sent as a String extra under the key "id".
-                intent.putExtra("id",String.valueOf(list.get(position).getId()));
+                intent.putExtra("id",String.valueOf(list.get(position).getDesigner_id()));
                 context.startActivity(intent);
             }
         });

@@ -89,6 +89,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
 
         }
         viewHolder.order_list_item_number.setText("共"+numAll+"件");
+        final int orderNum = numAll;
         //商品总价
         viewHolder.order_list_item_all.setText("合计:"+data.getAmount());
 
@@ -156,9 +157,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
                     case 0:
                         Intent intent = new Intent(activity,SubmitPageActivity.class);
                         intent.putExtra("PLAY_MONEY", data.getAmount());
-                        // numAll holds the piece count computed in the most recent onBind call.
+                        // The piece count of this order, as its row shows it.
                         intent.putExtra("PLAY_NUM", numAll);
-                        intent.putExtra("PRODUCT_ID", data.getItem().get(0).getTid());
+                        intent.putExtra("PRODUCT_ID", data.getItem().get(RealPosition).getTid());
                         intent.putExtra("PRODUCT_TITLE", data.getItem().get(0).getTitle());
                         intent.putExtra("PRODUCT_PIC", data.getItem().get(0).getPic());
                         intent.putExtra("PRODUCT_SIZE", data.getItem().get(0).getSize());

@@ -242,8 +242,8 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 Intent intent = new Intent(this, FragmentContentActivity.class);
                 intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE, FragmentContentActivity.DESIGNER_DETAIL);
-                // Passes the id of the loaded result to the designer detail page.
-                intent.putExtra("id", fundShopDetailsBean.getResult().getId());
+                // Passes the designer's id of the loaded result to the designer detail page.
+                intent.putExtra("id", fundShopDetailsBean.getResult().getDesigner_id());
 
                 startActivity(intent);
 

@@ -22,6 +22,7 @@ public class FundShopDetailsBean {
         private List<String> goods_cover;
         private String thumb;
         private String nick;
+        private String designer_id;
         private String target;
         private String sale;
         private String price;
@@ -57,6 +58,10 @@ public class FundShopDetailsBean {
 
         public String getNick() {
             return nick;
+        }
+
+        public String getDesigner_id() {
+            return designer_id;
         }
 
         public String getTarget() {

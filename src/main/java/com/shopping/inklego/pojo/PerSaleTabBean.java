@@ -48,6 +48,7 @@ public class PerSaleTabBean {
             private String goods_title;
             private String goods_subhead;
             private String nick;
+            private String designer_id;
             private String target;
             private String sale;
             private long start_time;
@@ -75,6 +76,10 @@ public class PerSaleTabBean {
 
             public String getNick() {
                 return nick;
+            }
+
+            public String getDesigner_id() {
+                return designer_id;
             }
 
             public String getTarget() {

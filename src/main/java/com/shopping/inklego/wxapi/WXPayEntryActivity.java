@@ -41,13 +41,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		});
 
+		weixin_wv = (WebView) findViewById(R.id.weixin_wv);
+		weixin_wv.getSettings().setJavaScriptEnabled(true);
+
 		// The intent is handled here and again in onNewIntent, because a reused instance receives
 		// later results there.
 		api = WXAPIFactory.createWXAPI(this, Constants.WeChatAppID);
 		api.handleIntent(getIntent(), this);
-
-		weixin_wv = (WebView) findViewById(R.id.weixin_wv);
-		weixin_wv.getSettings().setJavaScriptEnabled(true);
 	}
 
 	@Override

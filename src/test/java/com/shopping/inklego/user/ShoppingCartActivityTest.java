@@ -1,0 +1,98 @@
+package com.shopping.inklego.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixdarel.toolkit.mgr.http.impl.Request4Str;
+import com.shopping.inklego.R;
+import com.shopping.inklego.ShopTestCase;
+import com.shopping.inklego.shop.HomePresenter;
+import com.shopping.inklego.shop.SubmitPageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShoppingCartActivityTest extends ShopTestCase {
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cartTotalsCheckedItemsChangesOptionsAndBuysOneItem() throws Exception {
+        loginDemo();
+        final int[] added = {0};
+        Request4Str counter = new Request4Str() {
+            @Override
+            public void onGetStr(String strResult) {
+                added[0]++;
+            }
+        };
+        HomePresenter.getInstance().addShopCart(1001, "M", "白色", 2, RuntimeEnvironment.getApplication(), counter);
+        waitFor(() -> added[0] == 1);
+        HomePresenter.getInstance().addShopCart(1008, "500ml", "哑光黑", 1, RuntimeEnvironment.getApplication(), counter);
+        waitFor(() -> added[0] == 2);
+
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class);
+        final ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
+        waitFor(() -> items.getChildCount() == 2);
+        View shirt = items.getChildAt(0);
+        assertEquals("山海插画T恤", text(shirt, R.id.shopping_cart_item_name));
+        assertEquals("RMB 79.00", text(shirt, R.id.shopping_cart_item_price));
+        assertEquals("合计:RMB 209.00", text(cart, R.id.shopping_cart_price));  // 79 x 2 + 51
+        shirt.findViewById(R.id.shopping_cart_item_check).performClick();
+        assertEquals("合计:RMB 51.00", text(cart, R.id.shopping_cart_price));
+        shirt.findViewById(R.id.shopping_cart_item_check).performClick();
+        assertEquals("合计:RMB 209.00", text(cart, R.id.shopping_cart_price));
+
+        // the item's popup: XL, 黑色, one more; closing it keeps the change on the page
+        shirt.findViewById(R.id.shopping_cart_item_type_size).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AdapterView<?> sizes = popup.findViewById(R.id.popup_grid_size);
+        AdapterView<?> colors = popup.findViewById(R.id.popup_grid_color);
+        assertEquals(4, sizes.getAdapter().getCount());
+        sizes.performItemClick(null, 3, 3);
+        colors.performItemClick(null, 1, 1);
+        popup.findViewById(R.id.popup_num_add).performClick();
+        assertEquals("3", text(popup, R.id.popup_num));
+        popup.findViewById(R.id.popup_view).performClick();
+        shirt = items.getChildAt(0);
+        assertEquals("x3", text(shirt, R.id.shopping_cart_item_number));
+        assertEquals("XL", text(shirt, R.id.shopping_cart_item_type_size));
+        assertEquals("黑色", text(shirt, R.id.shopping_cart_item_type_color));
+        assertEquals("合计:RMB 288.00", text(cart, R.id.shopping_cart_price));
+
+        // 立即购买 in the popup opens the order page for that item
+        shirt.findViewById(R.id.shopping_cart_item_number).performClick();
+        popup.findViewById(R.id.popup_btn_text).performClick();
+        Intent order = shadowOf(cart).getNextStartedActivity();
+        assertEquals(SubmitPageActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1001, order.getIntExtra("PRODUCT_ID", 0));
+        assertEquals(3, order.getIntExtra("PLAY_NUM", 0));
+        assertEquals("237.00", order.getStringExtra("PLAY_MONEY"));
+        assertEquals("XL", order.getStringExtra("PRODUCT_SIZE"));
+        assertEquals("黑色", order.getStringExtra("PRODUCT_COLOR"));
+
+        cart.findViewById(R.id.common_title_right_itv).performClick();
+        ShoppingCartEditActivity edit = Robolectric.buildActivity(ShoppingCartEditActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        GridView grid = edit.findViewById(R.id.shopping_cart_edit_gv);
+        assertEquals(2, grid.getAdapter().getCount());
+        View mug = grid.getAdapter().getView(1, null, grid);
+        assertEquals("早安马克杯", text(mug, R.id.shopping_cart_edit_item_title));
+        assertEquals("RMB 51.00 x1", text(mug, R.id.shopping_cart_edit_item_price));
+    }
+}
