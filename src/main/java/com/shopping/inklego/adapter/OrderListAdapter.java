@@ -48,6 +48,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
     @Override
     public void onBind(ViewHolder viewHolder, int RealPosition, final OrderDetailsBean.ResultBean data) {
         viewHolder.order_list_item_num.setText(data.getOrderNo());
+        // A reused row starts without the buttons of the order it showed before.
+        viewHolder.order_list_item_checked.setVisibility(View.GONE);
+        viewHolder.order_list_item_confirm.setVisibility(View.GONE);
         // State codes handled here: 0 awaiting payment, with cancel and pay buttons. 1 paid and in
         // production. 4 shipped, with logistics and confirm-receipt buttons. 5 completed, with a
         // logistics button. 10 closed. Any other code sets no text.
@@ -158,8 +161,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
                         Intent intent = new Intent(activity,SubmitPageActivity.class);
                         intent.putExtra("PLAY_MONEY", data.getAmount());
                         // The piece count of this order, as its row shows it.
-                        intent.putExtra("PLAY_NUM", numAll);
-                        intent.putExtra("PRODUCT_ID", data.getItem().get(RealPosition).getTid());
+                        intent.putExtra("PLAY_NUM", orderNum);
+                        intent.putExtra("PRODUCT_ID", data.getItem().get(0).getTid());
                         intent.putExtra("PRODUCT_TITLE", data.getItem().get(0).getTitle());
                         intent.putExtra("PRODUCT_PIC", data.getItem().get(0).getPic());
                         intent.putExtra("PRODUCT_SIZE", data.getItem().get(0).getSize());
