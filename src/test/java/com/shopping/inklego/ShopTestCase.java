@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
+import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.user.LoginActivity;
 import com.shopping.inklego.user.UserInfo;
 
@@ -94,5 +95,19 @@ public abstract class ShopTestCase {
 
     protected static void loginDemo() throws Exception {
         login("demo", "demo123");
+    }
+
+    /** The app started anew: UserInfo and the cookie in memory as a new process has them; stored data stays. */
+    protected static void newStart() throws Exception {
+        resetStatic(UserInfo.class, "instance");
+        OkHttpHelper.getInstance().setCookieStr("");
+    }
+
+    /** Starts the app's main screen and opens its tab 我的. */
+    protected static MainActivity openMy() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.main_my_rdoBtn).performClick();
+        settle();
+        return main;
     }
 }

@@ -78,6 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						UserInfo.getInstance().setUserData(new Gson().fromJson(strResult, UserDataBean.class));
 						SPUtils.put(WXEntryActivity.this, Constants.LOGIN_USER_DATA, strResult);
 						SPUtils.put(WXEntryActivity.this, Constants.HAS_LOGIN, true);
+						UserInfo.getInstance().setHasLogin(true);
 						UserPresenter.getInstance().getMyAddressList(new Request4Str() {
 							@Override
 							public void onGetStr(String strResult) {

@@ -20,8 +20,10 @@ import com.shopping.inklego.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A screen tall enough for every row of the lists. */
@@ -63,6 +65,8 @@ public class DesignerFragmentTest extends ShopTestCase {
 
         list.getChildAt(1).findViewById(R.id.known_brands_item_add).performClick();
         waitFor(() -> followIcon(list, 1) == R.drawable.designer_nofollow_icon);
+        list.getChildAt(0).findViewById(R.id.known_brands_item_icon).performClick();
+        assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 
         // 关注 lists the server's follows, 阿凯 now among them
         main.findViewById(R.id.designer_follow_rdoBtn).performClick();
@@ -96,8 +100,8 @@ public class DesignerFragmentTest extends ShopTestCase {
         ListView list = main.findViewById(R.id.designer_lv);
         assertEquals(R.drawable.designer_follow_icon, followIcon(list, 0));
         list.getChildAt(0).findViewById(R.id.known_brands_item_add).performClick();
-        settle();
-        // the server refused (no session): the row keeps its state
+        // the server refused (no session); its reply closes the progress dialog, the row keeps its state
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.designer_follow_icon, followIcon(list, 0));
 
         main.findViewById(R.id.designer_follow_rdoBtn).performClick();
@@ -105,6 +109,6 @@ public class DesignerFragmentTest extends ShopTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.designer_select_rdoBtn, ((RadioGroup) main.findViewById(R.id.designer_rdoGrp)).getCheckedRadioButtonId());
         settle();
-        assertEquals(true, list.getAdapter() instanceof SelectShopAdapter);
+        assertTrue(list.getAdapter() instanceof SelectShopAdapter);
     }
 }

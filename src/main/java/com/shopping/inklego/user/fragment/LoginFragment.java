@@ -95,6 +95,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                             // the activity stays open.
                                             SPUtils.put(getActivity(), Constants.LOGIN_USER_DATA, strResult);
                                             SPUtils.put(getActivity(), Constants.HAS_LOGIN, true);
+                                            UserInfo.getInstance().setHasLogin(true);
                                             UserPresenter.getInstance().getMyAddressList(new Request4Str() {
                                                 @Override
                                                 public void onGetStr(String strResult) {

@@ -1,0 +1,99 @@
+package com.shopping.inklego.designer;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdarel.toolkit.views.listview.RefreshRecyclerView;
+import com.shopping.inklego.R;
+import com.shopping.inklego.ShopTestCase;
+import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.shop.FragmentContentActivity;
+import com.shopping.inklego.shop.ProductDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DesignerDetailFragmentTest extends ShopTestCase {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the page as the app does; returns it once DESIGNER_DETAIL's header has come. */
+    private static FragmentContentActivity open(Intent intent) throws Exception {
+        final FragmentContentActivity page = Robolectric.buildActivity(FragmentContentActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.designer_detail_nick_tv) != null
+                && text(page.getWindow().getDecorView(), R.id.designer_detail_nick_tv).length() > 0);
+        return page;
+    }
+
+    @Test
+    public void headerProductsWithPagingAndPreSalesOfTheDesigner() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContentActivity.class)
+                .putExtra(FragmentContentActivity.FRAGMENT_TYPE, FragmentContentActivity.DESIGNER_DETAIL)
+                .putExtra("id", "104");
+        FragmentContentActivity page = open(intent);
+        View screen = page.getWindow().getDecorView();
+        assertEquals("白石", text(screen, R.id.common_title_tv));
+        assertEquals("白石", text(screen, R.id.designer_detail_nick_tv));
+        assertEquals("0人关注", text(screen, R.id.designer_detail_fans_tv));
+        assertEquals("极简几何，少即是多", text(screen, R.id.designer_detail_desc_tv));
+
+        final RefreshRecyclerView refresh = page.findViewById(R.id.global_refreshRecView);
+        final RecyclerView list = (RecyclerView) refresh.getChildAt(0);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("极简马克杯", text(list.getChildAt(0), R.id.cate_product_title_tv));
+        list.getChildAt(0).performClick();
+        Intent product = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(1009, product.getIntExtra("ID", 0));
+
+        // at the end of the list loading more asks page 2, which has no more: no row comes twice
+        list.scrollBy(0, 10000);
+        assertTrue(refresh.isLoadingMore());
+        waitFor(() -> !refresh.isLoadingMore());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // 预售: DESIGNER_PRESALE's two pre-sales, the second in the adapter's pinned row
+        page.findViewById(R.id.designer_detail_presale_rdoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        String first = text(list.getChildAt(0), R.id.fund_item_title_tv);
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] titles = {first, text(list.findViewHolderForAdapterPosition(1).itemView, R.id.fund_item_title_tv)};
+        Arrays.sort(titles);
+        assertEquals(Arrays.asList("星空抱枕", "陶瓷对杯"), Arrays.asList(titles));
+    }
+
+    @Test
+    public void myAvatarAndMyDynamicsRowOpenMyOwnDesignerPage() throws Exception {
+        loginDemo();
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.main_my_rdoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_thumb_iv).performClick();
+        Intent avatar = shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.my_dynamic).performClick();
+        Intent dynamics = shadowOf(main).getNextStartedActivity();
+        for (Intent intent : new Intent[]{avatar, dynamics}) {
+            assertEquals(FragmentContentActivity.MY_DYNAMIC, intent.getIntExtra(FragmentContentActivity.FRAGMENT_TYPE, -1));
+            assertEquals("1", intent.getStringExtra("id"));
+        }
+
+        View screen = open(dynamics).getWindow().getDecorView();
+        assertEquals("演示用户", text(screen, R.id.designer_detail_nick_tv));
+        assertEquals("我的动态", text(screen, R.id.common_title_tv));
+    }
+}

@@ -1,0 +1,62 @@
+package com.shopping.inklego.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonParser;
+import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
+import com.ixdarel.toolkit.utils.SPUtils;
+import com.shopping.inklego.R;
+import com.shopping.inklego.ShopTestCase;
+import com.shopping.inklego.config.Constants;
+import com.shopping.inklego.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.shopping.inklego.user.LoginActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingActivityTest extends ShopTestCase {
+
+    @Test
+    public void aboutOpensAboutUsAndExitLogsOutForGood() throws Exception {
+        loginDemo();
+        MainActivity main = openMy();
+        main.findViewById(R.id.my_setting).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+
+        settings.findViewById(R.id.personal_center_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals("关于我们", text(Robolectric.buildActivity(AboutUsActivity.class, about).setup().get(), R.id.common_title_tv));
+
+        settings.findViewById(R.id.personal_center_exit).performClick();
+        waitFor(settings::isFinishing);
+        assertNull(UserInfo.getInstance().getUserData());
+        assertFalse((Boolean) SPUtils.get(settings, Constants.HAS_LOGIN, true));
+        assertEquals("", SPUtils.get(settings, Constants.LOGIN_USER_DATA, "-"));
+        assertEquals("", SPUtils.get(settings, OkHttpHelper.COOKIE_STR, "-"));
+        // the server ended the session: the old cookie gets no user data any more
+        String[] reply = new String[1];
+        UserPresenter.getInstance().getUserData(strResult -> reply[0] = strResult);
+        waitFor(() -> reply[0] != null);
+        assertEquals("请先登录", new JsonParser().parse(reply[0]).getAsJsonObject().get("errorMessage").getAsString());
+
+        shadowOf(main).receiveResult(opened.intent, shadowOf(settings).getResultCode(), null);
+        assertEquals("", text(main, R.id.my_nick_tv));
+        assertEquals("0", text(main, R.id.my_follow_num_tv));
+        assertEquals("0", text(main, R.id.my_fans_num_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_reg_tv).getVisibility());
+
+        newStart();
+        MainActivity again = openMy();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.my_login_reg_tv).getVisibility());
+        assertEquals("", text(again, R.id.my_nick_tv));
+        assertNull(UserInfo.getInstance().getUserData());
+    }
+}
