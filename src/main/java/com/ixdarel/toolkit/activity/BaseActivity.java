@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
  * front (two product pages on the stack share one event type).
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private boolean eventBusRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,26 +30,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!eventBusRegistered && hasSubscriber()) {
+        if (!EventBus.getDefault().isRegistered(this) && hasSubscriber(this)) {
             EventBus.getDefault().register(this);
-            eventBusRegistered = true;
         }
     }
 
     @Override
     protected void onStop() {
-        if (eventBusRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            eventBusRegistered = false;
         }
         super.onStop();
     }
 
     /**
-     * EventBus 3 refuses to register a class without @Subscribe methods.
+     * EventBus 3 refuses to register a class without @Subscribe methods (BaseFragment asks too).
      */
-    private boolean hasSubscriber() {
-        for (Method method : getClass().getMethods()) {
+    public static boolean hasSubscriber(Object screen) {
+        for (Method method : screen.getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) return true;
         }
         return false;

@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import com.ixdarel.toolkit.activity.BaseActivity;
 
-import java.lang.reflect.Method;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base of the app's fragments: onCreateView inflates getMainLayout() into mainView, then calls
@@ -19,7 +18,6 @@ import java.lang.reflect.Method;
  */
 public abstract class BaseFragment extends Fragment {
     protected View mainView;
-    private boolean eventBusRegistered;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,29 +31,17 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!eventBusRegistered && hasSubscriber()) {
+        if (!EventBus.getDefault().isRegistered(this) && BaseActivity.hasSubscriber(this)) {
             EventBus.getDefault().register(this);
-            eventBusRegistered = true;
         }
     }
 
     @Override
     public void onStop() {
-        if (eventBusRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            eventBusRegistered = false;
         }
         super.onStop();
-    }
-
-    /**
-     * EventBus 3 refuses to register a class without @Subscribe methods.
-     */
-    private boolean hasSubscriber() {
-        for (Method method : getClass().getMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class)) return true;
-        }
-        return false;
     }
 
     public abstract int getMainLayout();
