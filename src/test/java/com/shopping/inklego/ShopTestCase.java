@@ -2,10 +2,14 @@ package com.shopping.inklego;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
 import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.shop.ChoosenessFragment;
 import com.shopping.inklego.user.LoginActivity;
 import com.shopping.inklego.user.UserInfo;
 
@@ -109,5 +113,19 @@ public abstract class ShopTestCase {
         main.findViewById(R.id.main_my_rdoBtn).performClick();
         settle();
         return main;
+    }
+
+    /** The list of the shop home (tab 商城, page 精选) once HOME_ALL has filled it; its header is item 0. */
+    protected static ListView homeList(final FragmentActivity main) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ChoosenessFragment && fragment.getView() != null) {
+                    list[0] = fragment.getView().findViewById(R.id.common_lv);
+                }
+            }
+            return list[0] != null && list[0].getHeaderViewsCount() == 1;
+        });
+        return list[0];
     }
 }
