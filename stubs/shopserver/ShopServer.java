@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's shop backend, the server behind UrlConfig.getTransPath, which can't be
- * had here. A small working replacement on the JDK's own HTTP server: it reads the paths of the 46
+ * had here. A small working replacement on the JDK's own HTTP server: it reads the paths of the
  * keys from the app's url.properties (class path), answers them with JSON in the shapes that the
  * beans of com.shopping.inklego.pojo parse, from a catalogue seeded from seed.json at each start
  * and kept in memory. Sessions go by cookie. No payment ever completes here, so orders stay unpaid;
@@ -34,6 +34,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -52,8 +53,6 @@ public class ShopServer implements HttpHandler {
     static final String SEED = "/shopserver/seed.json";
     static final String COOKIE_NAME = "INKLEGO_SESSION";
     static final int PAGE_SIZE = 20;
-    /** error codes of the replies; 104 is the one the app reads (no valid address) */
-    static final int ERR_LOGIN = 101, ERR_NOT_FOUND = 102, ERR_BAD_INPUT = 103, ERR_ADDRESS = 104, ERR_STATE = 105;
 
     private static ShopServer running;
 
@@ -159,7 +158,7 @@ public class ShopServer implements HttpHandler {
 
     static class User {
         int id, sex, tag;
-        String username, password, email, nick, thumb, description, birthday, remark, rongToken;
+        String username, password, email, nick, thumb, description, birthday, remark;
         boolean selected;
         List<Integer> follows = new ArrayList<>();
         List<Integer> collects = new ArrayList<>();
@@ -194,7 +193,7 @@ public class ShopServer implements HttpHandler {
     static class Order {
         int user, state, address, hours;
         long created;
-        String no, info, amount, payType, payId;
+        String no, info, amount;
         Address addr;
         List<Item> items = new ArrayList<>();
     }
@@ -258,9 +257,8 @@ public class ShopServer implements HttpHandler {
             }
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             for (Map.Entry<String, String[]> route : routes.entrySet()) {
-                Map<String, String> args = match(route.getValue(), rel, query);
-                if (args != null) {
-                    Object reply = answer(route.getKey(), args, ex);
+                if (route.getValue()[0].equals(rel)) {
+                    Object reply = answer(route.getKey(), args(route.getValue()[1], query), ex);
                     if (reply instanceof String) {
                         send(ex, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
                     } else {
@@ -269,7 +267,7 @@ public class ShopServer implements HttpHandler {
                     return;
                 }
             }
-            send(ex, 404, "application/json; charset=utf-8", gson.toJson(error(ERR_NOT_FOUND, "no such path")).getBytes(StandardCharsets.UTF_8));
+            send(ex, 404, "application/json; charset=utf-8", gson.toJson(error("no such path")).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -286,23 +284,11 @@ public class ShopServer implements HttpHandler {
         out.close();
     }
 
-    /**
-     * Matches a request path against a key's path (a segment "@x" takes any value) and the key's
-     * query (a "k=@x" parameter hands its value over as placeholder x; a fixed one must be equal).
-     */
-    private static Map<String, String> match(String[] template, String rel, Map<String, String> query) {
-        String[] want = template[0].split("/", -1);
-        String[] have = rel.split("/", -1);
-        if (want.length != have.length) return null;
+    /** The values of a key's placeholders: its query "k=@x" hands the request's k over as x. */
+    private static Map<String, String> args(String template, Map<String, String> query) {
         Map<String, String> args = new HashMap<>();
-        for (int i = 0; i < want.length; i++) {
-            if (want[i].startsWith("@")) args.put(want[i].substring(1), decode(have[i]));
-            else if (!want[i].equals(have[i])) return null;
-        }
-        for (Map.Entry<String, String> param : parseForm(template[1]).entrySet()) {
-            String value = query.get(param.getKey());
-            if (param.getValue().startsWith("@")) args.put(param.getValue().substring(1), value == null ? "" : value);
-            else if (!param.getValue().equals(value)) return null;
+        for (Map.Entry<String, String> param : parseForm(template).entrySet()) {
+            args.put(param.getValue().substring(1), query.get(param.getKey()));
         }
         return args;
     }
@@ -335,24 +321,21 @@ public class ShopServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private User sessionUser(HttpExchange ex) {
+    /** The session token of the request's cookie, or null. */
+    private static String sessionToken(HttpExchange ex) {
         List<String> headers = ex.getRequestHeaders().get("Cookie");
         if (headers == null) return null;
         for (String header : headers) {
             for (String part : header.split(";")) {
                 String[] kv = part.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals(COOKIE_NAME) && sessions.containsKey(kv[1])) {
-                    return user(sessions.get(kv[1]));
-                }
+                if (kv.length == 2 && kv[0].equals(COOKIE_NAME)) return kv[1];
             }
         }
         return null;
     }
 
     private String base(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        if (host == null) host = "localhost:" + http.getAddress().getPort();
-        return "http://" + host + prefix;
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + prefix;
     }
 
     /** A picture name of the seed becomes an image URL of this server; an upload path stays as it is. */
@@ -370,34 +353,36 @@ public class ShopServer implements HttpHandler {
     }
 
     private static Map<String, Object> ok(Object result) {
-        return obj("error", 0, "result", result);
+        return obj("result", result);
     }
 
     /** An error without "result", which every bean parses (its result stays empty). */
-    private static Map<String, Object> error(int code, String message) {
-        return obj("error", code, "errorMessage", message);
+    private static Map<String, Object> error(String message) {
+        return obj("errorMessage", message);
     }
 
     /** An error for the beans whose result is a boolean (TrueOrFalseBean, LoginResponseBean, ...). */
-    private static Map<String, Object> fail(int code, String message) {
-        return obj("error", code, "result", false, "errorMessage", message);
+    private static Map<String, Object> fail(String message) {
+        return obj("result", false, "errorMessage", message);
     }
 
     private Object answer(String key, Map<String, String> args, HttpExchange ex) throws Exception {
         String base = base(ex);
-        User me = sessionUser(ex);
-        Map<String, String> form = new HashMap<>(parseForm(ex.getRequestURI().getRawQuery()));
+        String token = sessionToken(ex);
+        User me = token == null || !sessions.containsKey(token) ? null : user(sessions.get(token));
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readBody(ex);
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
-        }
+        Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? parseForm(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
         switch (key) {
             // --- open to everyone ---
             case "REGISTER_URL": return register(form);
             case "LOGIN_URL": return login(form, ex);
-            case "LOGIN_WECHAT": return fail(ERR_STATE, "微信登录不可用");
-            case "EXIT_LOGIN": return logout(ex);
+            case "LOGIN_WECHAT": return fail("微信登录不可用");
+            case "EXIT_LOGIN":
+                // ends the session the request carries, if any
+                if (token != null) sessions.remove(token);
+                return ok(true);
             case "GET_MY_FANS": return people(fansOf(intArg(args, "id")), me, base);
             case "GET_MY_FOLLOW": return follows(intArg(args, "id"), me, base);
             case "GET_RONGCLOUD_ID": return rongId(intArg(args, "id"));
@@ -407,7 +392,7 @@ public class ShopServer implements HttpHandler {
             case "CATEGORY_LIST": return categoryList(intArg(args, "id"), base);
             case "CATE_CATE_LIST": return cateCateList(intArg(args, "sort"), base);
             case "CATE_PRODUCT_LIST": return ok(page(productsIn(intArg(args, "sort")), intArg(args, "page"), base));
-            case "PRODUCT_DETAIL": return productDetail(intArg(args, "id"), me, base);
+            case "PRODUCT_DETAIL": return productDetail(intArg(args, "id"), base);
             case "SEARCH_PRODUCT": return ok(productRows(searchProducts(args.get("keyword")), base));
             case "SEARCH_DESIGNER": return people(searchDesigners(args.get("keyword")), me, base);
             case "DESIGNER_TAG_LIST": return tagList();
@@ -430,9 +415,9 @@ public class ShopServer implements HttpHandler {
             switch (key) {
                 case "ADD_SHOP_CART": case "PRODUCT_COLLECTION": case "CANCEL_ORDER":
                 case "FOLLOW_OR_CANCEL": case "CHANGE_PASSWORD":
-                    return fail(ERR_LOGIN, "请先登录");
+                    return fail("请先登录");
                 default:
-                    return error(ERR_LOGIN, "请先登录");
+                    return error("请先登录");
             }
         }
         switch (key) {
@@ -455,7 +440,7 @@ public class ShopServer implements HttpHandler {
             case "AT_ONCE_BUY": return buy(me, form, false);
             case "AT_ONCE_BUY_PRE": return buy(me, form, true);
             case "ORDER_PAY": return pay(me, args.get("ORDER_ID"), args.get("PAY_TYPE"));
-            default: return error(ERR_NOT_FOUND, "unknown key " + key);
+            default: return error("unknown key " + key);
         }
     }
 
@@ -476,9 +461,9 @@ public class ShopServer implements HttpHandler {
     private Object register(Map<String, String> form) {
         String username = form.get("username"), password = form.get("password");
         if (username == null || username.trim().isEmpty() || password == null || password.isEmpty()) {
-            return fail(ERR_BAD_INPUT, "用户名和密码不能为空");
+            return fail("用户名和密码不能为空");
         }
-        if (userByName(username.trim()) != null) return fail(ERR_BAD_INPUT, "用户名已被注册");
+        if (userByName(username.trim()) != null) return fail("用户名已被注册");
         User u = new User();
         for (User other : seed.users) u.id = Math.max(u.id, other.id + 1);
         u.username = username.trim();
@@ -490,33 +475,19 @@ public class ShopServer implements HttpHandler {
         u.birthday = "";
         u.remark = "";
         seed.users.add(u);
-        return obj("error", 0, "result", true);
+        return ok(true);
     }
 
     private Object login(Map<String, String> form, HttpExchange ex) {
         String name = form.get("username");
         User u = name == null ? null : userByName(name.trim());
         if (u == null || u.password == null || !u.password.equals(form.get("password"))) {
-            return fail(ERR_BAD_INPUT, "用户名或密码错误");
+            return fail("用户名或密码错误");
         }
         String token = hex(16);
         sessions.put(token, u.id);
         ex.getResponseHeaders().add("Set-Cookie", COOKIE_NAME + "=" + token + "; Path=/");
-        return obj("error", 0, "result", true, "errorMessage", "");
-    }
-
-    /** Ends the session the request carries, if any; logging out without one changes nothing. */
-    private Object logout(HttpExchange ex) {
-        List<String> headers = ex.getRequestHeaders().get("Cookie");
-        if (headers != null) {
-            for (String header : headers) {
-                for (String part : header.split(";")) {
-                    String[] kv = part.trim().split("=", 2);
-                    if (kv.length == 2 && kv[0].equals(COOKIE_NAME)) sessions.remove(kv[1]);
-                }
-            }
-        }
-        return obj("error", 0, "result", true);
+        return ok(true);
     }
 
     private User userByName(String name) {
@@ -538,59 +509,36 @@ public class ShopServer implements HttpHandler {
 
     private Object changePassword(User me, Map<String, String> form) {
         String newPassword = form.get("newPassword");
-        if (me.password == null || !me.password.equals(form.get("password"))) return fail(ERR_BAD_INPUT, "原密码错误");
-        if (newPassword == null || newPassword.isEmpty()) return fail(ERR_BAD_INPUT, "新密码不能为空");
+        if (me.password == null || !me.password.equals(form.get("password"))) return fail("原密码错误");
+        if (newPassword == null || newPassword.isEmpty()) return fail("新密码不能为空");
         me.password = newPassword;
-        return obj("error", 0, "result", true);
+        return ok(true);
     }
 
     /** Keeps the part "fileUpload" of the multipart body; the user's avatar then points at it. */
     private Object uploadIcon(User me, String type, byte[] body, String base) {
         int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) return error(ERR_BAD_INPUT, "multipart expected");
-        String boundary = type.substring(b + 9).split(";")[0].replace("\"", "").trim();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0) {
-            int headersStart = at + delimiter.length + 2;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(body, delimiter, headersStart);
-            if (headersEnd < 0 || next < 0) break;
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            if (headers.contains("name=\"fileUpload\"")) {
-                byte[] file = new byte[Math.max(0, next - 2 - (headersEnd + 4))];
-                System.arraycopy(body, headersEnd + 4, file, 0, file.length);
-                if (file.length == 0) break;
-                String path = "upload/avatar_" + me.id + "_" + hex(4) + ".jpg";
-                uploads.put(path, file);
-                me.thumb = path;
-                return ok(url(base, path));
-            }
-            at = next;
-        }
-        return error(ERR_BAD_INPUT, "no file in fileUpload");
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
-            return i;
-        }
-        return -1;
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        int part = b < 0 ? -1 : text.indexOf("name=\"fileUpload\"");
+        int from = part < 0 ? -1 : text.indexOf("\r\n\r\n", part) + 4;
+        int to = from < 4 ? -1 : text.indexOf("\r\n--" + type.substring(b + 9), from);
+        if (to <= from) return error("no file in fileUpload");
+        String path = "upload/avatar_" + me.id + "_" + hex(4) + ".jpg";
+        uploads.put(path, Arrays.copyOfRange(body, from, to));
+        me.thumb = path;
+        return ok(url(base, path));
     }
 
     // RongCloud: a token and an id issued per user (the chat cloud itself is not rebuilt here)
 
     /** The token is "<RongCloud user id>:<secret>", the user id being what GET_RONGCLOUD_ID gives. */
     private Object rongToken(User me) {
-        if (me.rongToken == null) me.rongToken = rongUserId(me.id) + ":" + hex(12);
-        return ok(obj("token", me.rongToken));
+        return ok(obj("token", rongUserId(me.id) + ":" + hex(12)));
     }
 
     private Object rongId(int id) {
         User u = user(id);
-        if (u == null) return error(ERR_NOT_FOUND, "no such user");
+        if (u == null) return error("no such user");
         return ok(rongUserId(id));
     }
 
@@ -621,32 +569,26 @@ public class ShopServer implements HttpHandler {
     /** MyFollowBean: also "update", the time of the newest product of the followed one. */
     private Object follows(int id, User me, String base) {
         User u = user(id);
-        if (u == null) return error(ERR_NOT_FOUND, "no such user");
+        if (u == null) return error("no such user");
         List<Object> list = new ArrayList<>();
         for (int followed : u.follows) {
             User f = user(followed);
-            if (f == null) continue;
             Map<String, Object> row = person(f, me, base);
-            row.put("update", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(lastUpdate(f))));
+            row.put("update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastUpdate(f))));
             list.add(row);
         }
         return ok(list);
     }
 
     private long lastUpdate(User u) {
-        long last = startTime;
-        int fewestDays = Integer.MAX_VALUE;
-        for (Product p : productsOf(u.id)) fewestDays = Math.min(fewestDays, p.days);
-        if (fewestDays != Integer.MAX_VALUE) last = startTime - fewestDays * 86400000L;
-        return last;
+        List<Product> products = productsOf(u.id);
+        return products.isEmpty() ? startTime : startTime - products.get(0).days * 86400000L;
     }
 
     private Object toggleFollow(User me, int id) {
-        if (id == me.id || user(id) == null) return fail(ERR_BAD_INPUT, "不能关注");
-        boolean follow = !me.follows.contains(id);
-        if (follow) me.follows.add(id);
-        else me.follows.remove(Integer.valueOf(id));
-        return obj("error", 0, "result", true, "follow", follow);
+        if (id == me.id || user(id) == null) return fail("不能关注");
+        if (!me.follows.remove(Integer.valueOf(id))) me.follows.add(id);
+        return ok(true);
     }
 
     // ===== designers =====
@@ -665,7 +607,7 @@ public class ShopServer implements HttpHandler {
 
     private List<User> designersWithTag(int tag) {
         List<User> list = new ArrayList<>();
-        for (User u : designers()) if (tag <= 0 || u.tag == tag) list.add(u);
+        for (User u : designers()) if (u.tag == tag) list.add(u);
         return list;
     }
 
@@ -709,9 +651,7 @@ public class ShopServer implements HttpHandler {
 
     private Tag tag(int id) {
         for (Tag t : seed.tags) if (t.id == id) return t;
-        Tag none = new Tag();
-        none.title = "";
-        return none;
+        return null;
     }
 
     private Object tagList() {
@@ -752,7 +692,7 @@ public class ShopServer implements HttpHandler {
 
     private Object designerDetail(int id, User me, String base) {
         User u = user(id);
-        if (u == null) return error(ERR_NOT_FOUND, "no such designer");
+        if (u == null) return error("no such designer");
         return ok(person(u, me, base));
     }
 
@@ -783,11 +723,11 @@ public class ShopServer implements HttpHandler {
         return list;
     }
 
-    /** Products of a category and of its sub-categories, newest first; 0 for all. */
+    /** Products of a category and of its sub-categories, newest first. */
     private List<Product> productsIn(int cate) {
         List<Product> list = new ArrayList<>();
         for (Product p : newest(seed.products)) {
-            if (cate <= 0 || p.cate == cate || category(p.cate).parent == cate) list.add(p);
+            if (p.cate == cate || category(p.cate).parent == cate) list.add(p);
         }
         return list;
     }
@@ -826,19 +766,17 @@ public class ShopServer implements HttpHandler {
     private List<Object> productRows(List<Product> products, String base) {
         List<Object> list = new ArrayList<>();
         for (Product p : products) {
-            User d = user(p.designer);
             list.add(obj("id", p.id, "title", p.title, "picture", url(base, "p" + p.id),
                     "price", (float) money(p.price + category(p.cate).price),
-                    "designer", obj("id", d.id, "nick", d.nick, "thumb", url(base, d.thumb))));
+                    "designer", obj("thumb", url(base, user(p.designer).thumb))));
         }
         return list;
     }
 
     /** The product rows of HOME_ALL: price is the design's, cate.price the base price of its category. */
     private Map<String, Object> homeProduct(Product p, String base) {
-        Category c = category(p.cate);
         return obj("id", p.id, "title", p.title, "picture", url(base, "p" + p.id), "price", (float) p.price,
-                "cate", obj("id", String.valueOf(c.id), "title", c.title, "price", String.format("%.2f", c.price)));
+                "cate", obj("price", String.format("%.2f", category(p.cate).price)));
     }
 
     private Object homeAll(User me, String base) {
@@ -880,7 +818,7 @@ public class ShopServer implements HttpHandler {
     /** ShopCateBean: the category's banner and one row per sub-category with its count and three products. */
     private Object categoryList(int id, String base) {
         Category top = category(id);
-        if (top == null) return error(ERR_NOT_FOUND, "no such category");
+        if (top == null) return error("no such category");
         List<Object> rows = new ArrayList<>();
         for (Category c : seed.categories) {
             if (c.parent != id) continue;
@@ -889,7 +827,7 @@ public class ShopServer implements HttpHandler {
             for (Product p : products.subList(0, Math.min(3, products.size()))) {
                 three.add(obj("id", p.id, "picture", url(base, "p" + p.id)));
             }
-            rows.add(obj("id", String.valueOf(c.id), "title", c.title, "count", products.size(), "product", three));
+            rows.add(obj("title", c.title, "count", products.size(), "product", three));
         }
         return ok(obj("banner", url(base, top.banner), "cateList", rows));
     }
@@ -897,15 +835,15 @@ public class ShopServer implements HttpHandler {
     private Object cateCateList(int id, String base) {
         List<Object> list = new ArrayList<>();
         for (Category c : seed.categories) {
-            if (c.parent == id && id > 0) list.add(obj("id", String.valueOf(c.id), "title", c.title, "icon", url(base, c.icon)));
+            if (c.parent == id) list.add(obj("title", c.title, "icon", url(base, c.icon)));
         }
         return ok(list);
     }
 
     /** ProductDetailBean: sizes and colours each start with their "==选择…==" prompt row, as the page reads them. */
-    private Object productDetail(int id, User me, String base) {
+    private Object productDetail(int id, String base) {
         Product p = product(id);
-        if (p == null) return error(ERR_NOT_FOUND, "no such product");
+        if (p == null) return error("no such product");
         Category c = category(p.cate);
         User d = user(p.designer);
         List<Object> banner = new ArrayList<>(), details = new ArrayList<>();
@@ -914,9 +852,8 @@ public class ShopServer implements HttpHandler {
         return ok(obj("id", p.id, "title", p.title, "price", (float) p.price, "picture", url(base, "p" + p.id),
                 "templeteDesc", p.templeteDesc, "banner", banner, "details", details,
                 "size", options(p.sizeTitle, p.sizes, "size"), "color", options(p.colorTitle, p.colors, "color"),
-                "cate", obj("id", String.valueOf(c.id), "title", c.title, "price", String.format("%.2f", c.price)),
-                "designer", obj("id", d.id, "thumb", url(base, d.thumb), "nick", d.nick, "description", d.description),
-                "collect", me != null && me.collects.contains(p.id)));
+                "cate", obj("title", c.title, "price", String.format("%.2f", c.price)),
+                "designer", obj("thumb", url(base, d.thumb), "nick", d.nick, "description", d.description)));
     }
 
     private static List<Object> options(String title, List<Option> options, String name) {
@@ -996,7 +933,7 @@ public class ShopServer implements HttpHandler {
         return obj("id", String.valueOf(s.id), "goods_url", url(base, "presale" + s.id), "thumb", url(base, d.thumb),
                 "goods_title", s.title, "goods_subhead", s.subhead, "nick", d.nick, "designer_id", String.valueOf(d.id),
                 "target", String.valueOf(s.target), "sale", String.valueOf(s.sale), "price", s.price,
-                "state", state(s), "start_time", Math.min(System.currentTimeMillis(), endOf(s)), "end_time", endOf(s));
+                "start_time", Math.min(System.currentTimeMillis(), endOf(s)), "end_time", endOf(s));
     }
 
     /** PerSaleTabBean: banner, the categories, and the pre-sales of a category ("0" all) in a state, sorted. */
@@ -1018,7 +955,7 @@ public class ShopServer implements HttpHandler {
 
     private Object presaleDetail(int id, String base) {
         PreSale s = presale(id);
-        if (s == null) return error(ERR_NOT_FOUND, "no such pre-sale");
+        if (s == null) return error("no such pre-sale");
         Map<String, Object> result = presaleRow(s, base);
         List<Object> cover = new ArrayList<>(), buyers = new ArrayList<>();
         for (int i = 1; i <= 3; i++) cover.add(url(base, "presale" + s.id + (i == 1 ? "" : "_" + i)));
@@ -1073,7 +1010,7 @@ public class ShopServer implements HttpHandler {
         Region area = region(String.valueOf(form.get("aid")).trim());
         if (area == null || region(area.parent) == null || blank(form.get("name")) || blank(form.get("mobile"))
                 || blank(form.get("street"))) {
-            return obj("error", ERR_BAD_INPUT, "result", 0, "errorMessage", "地址不完整");
+            return error("地址不完整");
         }
         Address a = new Address();
         for (User u : seed.users) for (Address other : u.addresses) a.id = Math.max(a.id, other.id + 1);
@@ -1083,7 +1020,7 @@ public class ShopServer implements HttpHandler {
         a.phone = form.get("mobile");
         a.street = form.get("street");
         me.addresses.add(a);
-        return obj("error", 0, "result", a.id);
+        return ok(a.id);
     }
 
     private static boolean blank(String s) {
@@ -1095,14 +1032,14 @@ public class ShopServer implements HttpHandler {
     private Object addToCart(User me, Map<String, String> form) {
         Product p = product(toInt(form.get("goodsId")));
         int num = toInt(form.get("num"));
-        if (p == null) return fail(ERR_NOT_FOUND, "商品不存在");
+        if (p == null) return fail("商品不存在");
         if (num < 1 || option(p.sizes, form.get("size")) == null || option(p.colors, form.get("color")) == null) {
-            return fail(ERR_BAD_INPUT, "请选择尺码、颜色和数量");
+            return fail("请选择尺码、颜色和数量");
         }
         for (CartItem it : me.cart) {
             if (it.product == p.id && it.size.equals(form.get("size")) && it.color.equals(form.get("color"))) {
                 it.num += num;
-                return obj("error", 0, "result", true);
+                return ok(true);
             }
         }
         CartItem it = new CartItem();
@@ -1111,7 +1048,7 @@ public class ShopServer implements HttpHandler {
         it.color = form.get("color");
         it.num = num;
         me.cart.add(it);
-        return obj("error", 0, "result", true);
+        return ok(true);
     }
 
     /** ShoppingCartBean: price is the unit price of the options chosen; the option lists start with their prompt. */
@@ -1128,16 +1065,14 @@ public class ShopServer implements HttpHandler {
 
     private Object collection(User me, String base) {
         List<Product> products = new ArrayList<>();
-        for (int id : me.collects) if (product(id) != null) products.add(product(id));
+        for (int id : me.collects) products.add(product(id));
         return ok(productRows(products, base));
     }
 
     private Object toggleCollect(User me, int id) {
-        if (product(id) == null) return fail(ERR_NOT_FOUND, "商品不存在");
-        boolean collect = !me.collects.contains(id);
-        if (collect) me.collects.add(id);
-        else me.collects.remove(Integer.valueOf(id));
-        return obj("error", 0, "result", true, "collect", collect);
+        if (product(id) == null) return fail("商品不存在");
+        if (!me.collects.remove(Integer.valueOf(id))) me.collects.add(id);
+        return ok(true);
     }
 
     // ===== orders =====
@@ -1157,27 +1092,27 @@ public class ShopServer implements HttpHandler {
         int goodsId = toInt(form.get("goodsId")), num = toInt(form.get("num"));
         String size = form.get("size"), color = form.get("color");
         Address addr = address(me, form.get("address"));
-        if (addr == null) return error(ERR_ADDRESS, "没有有效的地址");
+        if (addr == null) return obj("error", 104, "errorMessage", "没有有效的地址"); // the code the app reads
         Item it = new Item();
         Product p = presaleOnly ? null : product(goodsId);
         PreSale s = p == null ? presale(goodsId) : null;
         if (p != null) {
-            if (option(p.sizes, size) == null || option(p.colors, color) == null) return error(ERR_BAD_INPUT, "请选择尺码和颜色");
+            if (option(p.sizes, size) == null || option(p.colors, color) == null) return error("请选择尺码和颜色");
             it.product = p.id;
             it.title = p.title;
             it.pic = "p" + p.id;
             it.price = unitPrice(p, size, color);
         } else if (s != null) {
-            if (state(s) != 0) return error(ERR_STATE, "该预售不在预售中");
-            if (option(s.sizes, size) == null || option(s.colors, color) == null) return error(ERR_BAD_INPUT, "请选择尺码和颜色");
+            if (state(s) != 0) return error("该预售不在预售中");
+            if (option(s.sizes, size) == null || option(s.colors, color) == null) return error("请选择尺码和颜色");
             it.product = s.id;
             it.title = s.title;
             it.pic = "presale" + s.id;
             it.price = unitPrice(s, size, color);
         } else {
-            return error(ERR_NOT_FOUND, "商品不存在");
+            return error("商品不存在");
         }
-        if (num < 1) return error(ERR_BAD_INPUT, "数量不对");
+        if (num < 1) return error("数量不对");
         it.num = num;
         it.size = size;
         it.color = color;
@@ -1203,7 +1138,7 @@ public class ShopServer implements HttpHandler {
         List<Object> list = new ArrayList<>();
         for (Item it : o.items) {
             list.add(obj("tid", it.product, "title", it.title, "pic", url(base, it.pic), "size", it.size,
-                    "color", it.color, "num", String.valueOf(it.num), "price", String.format("%.2f", it.price)));
+                    "color", it.color, "num", String.valueOf(it.num)));
         }
         return list;
     }
@@ -1220,14 +1155,14 @@ public class ShopServer implements HttpHandler {
         });
         List<Object> list = new ArrayList<>();
         for (Order o : mine) {
-            list.add(obj("orderNo", o.no, "state", o.state, "amount", o.amount, "create", o.created, "item", items(o, base)));
+            list.add(obj("orderNo", o.no, "state", o.state, "amount", o.amount, "item", items(o, base)));
         }
         return ok(list);
     }
 
     private Object orderDetails(User me, String no, String base) {
         Order o = order(me, no);
-        if (o == null) return error(ERR_NOT_FOUND, "订单不存在");
+        if (o == null) return error("订单不存在");
         return ok(obj("orderNo", o.no, "state", o.state, "create", o.created, "amount", o.amount, "info", o.info,
                 "address", obj("name", o.addr.name, "phone", o.addr.phone, "street", o.addr.street),
                 "item", items(o, base)));
@@ -1235,11 +1170,11 @@ public class ShopServer implements HttpHandler {
 
     /** Only an unpaid order can be cancelled; it then stands as closed (10). */
     private Object cancelOrder(User me, String no) {
-        Order o = no == null ? null : order(me, no);
-        if (o == null) return fail(ERR_NOT_FOUND, "订单不存在");
-        if (o.state != 0) return fail(ERR_STATE, "订单不能取消");
+        Order o = order(me, no);
+        if (o == null) return fail("订单不存在");
+        if (o.state != 0) return fail("订单不能取消");
         o.state = 10;
-        return obj("error", 0, "result", true);
+        return ok(true);
     }
 
     /**
@@ -1248,16 +1183,14 @@ public class ShopServer implements HttpHandler {
      * key. No payment ever completes here, so the order stays unpaid.
      */
     private Object pay(User me, String no, String payType) throws Exception {
-        Order o = no == null ? null : order(me, no);
-        if (o == null) return error(ERR_NOT_FOUND, "订单不存在");
-        if (o.state != 0) return error(ERR_STATE, "订单不是待付款");
-        o.payType = payType;
+        Order o = order(me, no);
+        if (o == null) return error("订单不存在");
+        if (o.state != 0) return error("订单不是待付款");
         if ("wechat".equals(payType)) {
-            o.payId = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + hex(8);
             Map<String, String> params = new TreeMap<>();
             params.put("appid", seed.wechatAppId);
             params.put("partnerid", seed.wechatPartnerId);
-            params.put("prepayid", o.payId);
+            params.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + hex(8));
             params.put("package", "Sign=WXPay");
             params.put("noncestr", hex(16));
             params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -1268,7 +1201,6 @@ public class ShopServer implements HttpHandler {
             return ok(result);
         }
         if ("alipay".equals(payType)) {
-            o.payId = o.no;
             Map<String, String> params = new TreeMap<>();
             params.put("app_id", seed.alipayAppId);
             params.put("method", "alipay.trade.app.pay");
@@ -1281,7 +1213,7 @@ public class ShopServer implements HttpHandler {
             String sign = md5(join(params, false) + "&key=" + seed.payKey);
             return ok(join(params, true) + "&sign=" + sign);
         }
-        return error(ERR_BAD_INPUT, "未知的支付方式");
+        return error("未知的支付方式");
     }
 
     private static String join(Map<String, String> params, boolean encode) throws Exception {

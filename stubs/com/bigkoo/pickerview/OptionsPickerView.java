@@ -95,7 +95,6 @@ public class OptionsPickerView {
         this.options1Items = options1Items;
         this.options2Items = options2Items;
         this.options3Items = options3Items;
-        chosen[0] = chosen[1] = chosen[2] = 0;
     }
 
     public void show() {
@@ -140,7 +139,6 @@ public class OptionsPickerView {
             listView.setDividerHeight(1);
             listView.setAdapter(columns[i]);
             listView.setOnItemClickListener(columns[i]);
-            listView.setSelection(chosen[i]);
             listRow.addView(listView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
 

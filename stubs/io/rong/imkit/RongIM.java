@@ -10,9 +10,10 @@ import io.rong.imlib.RongIMClient;
 /**
  * Stand-in for the RongCloud IMKit SDK (2.x API), which no registry serves here: its chat cloud
  * can't be had, so this keeps only what the app calls (init, connect). connect cannot ask the
- * cloud about the token: an empty token is refused with onTokenIncorrect, a token issued by the
- * shop server is accepted with onSuccess(userId), the user id being the part of the token before
- * its first ':' (the whole token when it has none). The answer comes on the main thread.
+ * cloud about the token: an empty token is refused with onTokenIncorrect, any other (the shop
+ * server issues "<user id>:<secret>") is accepted with onSuccess(userId), the user id being the
+ * part of the token before its first ':' (the whole token when it has none). The answer comes on
+ * the main thread.
  */
 public class RongIM {
 

@@ -1,7 +1,6 @@
 package com.alipay.sdk.app;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 /**
  * Stand-in for the Alipay SDK's PayTask, which no registry serves here. Billing is not rebuilt:
@@ -23,9 +22,6 @@ public class PayTask {
     }
 
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        if (TextUtils.isEmpty(orderInfo)) {
-            return "resultStatus={4000};memo={订单信息为空};result={}";
-        }
         String status = resultStatusForTest;
         if (status != null) {
             return "resultStatus={" + status + "};memo={};result={}";

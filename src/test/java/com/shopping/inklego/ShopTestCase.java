@@ -1,17 +1,27 @@
 package com.shopping.inklego;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
+import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.pojo.OrderDetailsBean;
 import com.shopping.inklego.shop.ChoosenessFragment;
+import com.shopping.inklego.shop.ProductDetailActivity;
+import com.shopping.inklego.shop.SubmitPageActivity;
 import com.shopping.inklego.user.LoginActivity;
 import com.shopping.inklego.user.UserInfo;
+import com.shopping.inklego.user.UserPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -19,12 +29,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.fail;
@@ -32,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: each test gets a fresh shop server replacement on a free port, the app's
- * BASE_URL pointed at it, and the app's process-wide singletons (EventBus, UserInfo, the cookie)
- * as a new process would have them. Robolectric creates the Application from the manifest.
+ * BASE_URL pointed at it, and the app's process-wide singletons (EventBus, UserInfo, the cookie,
+ * Constants' pay fields) as a new process would have them. Robolectric creates the Application
+ * from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestCase {
@@ -42,8 +57,7 @@ public abstract class ShopTestCase {
     public void startServer() throws Exception {
         System.setProperty("BASE_URL", "http://localhost:" + ShopServer.start(0) + "/");
         resetStatic(EventBus.class, "defaultInstance");
-        resetStatic(UserInfo.class, "instance");
-        OkHttpHelper.getInstance().setCookieStr("");
+        newStart();
     }
 
     @After
@@ -70,28 +84,49 @@ public abstract class ShopTestCase {
         fail("timed out waiting");
     }
 
-    /** Lets the replies of requests in flight arrive, for a check that nothing (more) happens. */
+    /** Lets the replies of the requests in flight, and of the requests they make, arrive. */
     protected static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Field client = OkHttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final Dispatcher calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance())).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Logs in through the app's own login screen, as a user does; returns when it has closed. */
     protected static void login(String username, String password) throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         final LoginActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.login_email_edt)).setText(username);
-        ((EditText) activity.findViewById(R.id.login_psw_edt)).setText(password);
+        type(activity, R.id.login_email_edt, username);
+        type(activity, R.id.login_psw_edt, password);
         activity.findViewById(R.id.login_login_btn).performClick();
         waitFor(activity::isFinishing);
         controller.pause().stop().destroy();
@@ -101,10 +136,12 @@ public abstract class ShopTestCase {
         login("demo", "demo123");
     }
 
-    /** The app started anew: UserInfo and the cookie in memory as a new process has them; stored data stays. */
+    /** The app started anew: UserInfo, the cookie and Constants' pay fields as a new process has them; stored data stays. */
     protected static void newStart() throws Exception {
         resetStatic(UserInfo.class, "instance");
         OkHttpHelper.getInstance().setCookieStr("");
+        Constants.WeChatAppID = Constants.LOGIN_WECHAT;
+        Constants.CurrPayOrderID = "";
     }
 
     /** Starts the app's main screen and opens its tab 我的. */
@@ -113,6 +150,45 @@ public abstract class ShopTestCase {
         main.findViewById(R.id.main_my_rdoBtn).performClick();
         settle();
         return main;
+    }
+
+    /** 我的, then a tap on the row of that id: the intent it starts. */
+    protected static Intent fromMy(int row) throws Exception {
+        MainActivity main = openMy();
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The product page of id once PRODUCT_DETAIL has filled it. */
+    protected static ActivityController<ProductDetailActivity> openProduct(int id) throws Exception {
+        ActivityController<ProductDetailActivity> page = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", id)).setup();
+        final TextView title = page.get().findViewById(R.id.product_detail_title_tv);
+        waitFor(() -> title.length() > 0);
+        return page;
+    }
+
+    /** 立即购买 on a product's page, pieces of its first size and colour: the order page. */
+    protected static SubmitPageActivity buyNow(int productId, int pieces) throws Exception {
+        ActivityController<ProductDetailActivity> product = openProduct(productId);
+        product.get().findViewById(R.id.product_detail_buy_tv).performClick();
+        View popup = latestPopup().getContentView();
+        for (int i = 1; i < pieces; i++) {
+            popup.findViewById(R.id.popup_num_add).performClick();
+        }
+        popup.findViewById(R.id.popup_add_shop_cart).performClick();
+        Intent order = shadowOf(product.get()).getNextStartedActivity();
+        // left as the user leaves it: a product page still alive would take the next one's reply too
+        product.pause().stop().destroy();
+        return start(SubmitPageActivity.class, order);
+    }
+
+    /** The user's orders in a state ("-1": all) as the server holds them, newest first. */
+    protected static List<OrderDetailsBean.ResultBean> orders(String state) throws Exception {
+        final String[] reply = new String[1];
+        UserPresenter.getInstance().getOrderListMsg(state, RuntimeEnvironment.getApplication(), body -> reply[0] = body);
+        waitFor(() -> reply[0] != null);
+        return new Gson().fromJson(reply[0], OrderDetailsBean.class).getResult();
     }
 
     /** The list of the shop home (tab 商城, page 精选) once HOME_ALL has filled it; its header is item 0. */

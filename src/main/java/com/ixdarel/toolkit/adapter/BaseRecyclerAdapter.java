@@ -27,10 +27,9 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * Shows view above the items; setting the same view again changes nothing.
+     * Shows view above the items.
      */
     public void setHeaderView(View headerView) {
-        if (mHeaderView == headerView) return;
         mHeaderView = headerView;
         notifyDataSetChanged();
     }

@@ -10,19 +10,13 @@ public class SPUtils {
     private static final String FILE_NAME = "share_data";
 
     /**
-     * Stores a String, Integer, Boolean, Float or Long under key; any other value is stored as its
-     * toString(). Written at once (commit), so the value survives an immediate process exit.
+     * Stores a Boolean under key; any other value is stored as its toString(). Written at once
+     * (commit), so the value survives an immediate process exit.
      */
     public static void put(Context context, String key, Object object) {
         SharedPreferences.Editor editor = getSp(context).edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
+        if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         } else {
             editor.putString(key, String.valueOf(object));
         }
@@ -30,19 +24,13 @@ public class SPUtils {
     }
 
     /**
-     * Reads the value under key with the type of defaultObject, which is returned when nothing is
-     * stored.
+     * Reads the value under key with the type of defaultObject (Boolean or String), which is
+     * returned when nothing is stored.
      */
     public static Object get(Context context, String key, Object defaultObject) {
         SharedPreferences sp = getSp(context);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
+        if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }

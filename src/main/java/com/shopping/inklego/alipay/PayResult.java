@@ -8,9 +8,6 @@ public class PayResult {
     private String resultStatus;
 
     public PayResult(String rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         for (String resultParam : rawResult.split(";")) {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = getValue(resultParam, "resultStatus");

@@ -3,8 +3,6 @@ package com.shopping.inklego.designer;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixdarel.toolkit.views.listview.RefreshRecyclerView;
 import com.shopping.inklego.R;
@@ -14,7 +12,6 @@ import com.shopping.inklego.shop.FragmentContentActivity;
 import com.shopping.inklego.shop.ProductDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -25,15 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DesignerDetailFragmentTest extends ShopTestCase {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens the page as the app does; returns it once DESIGNER_DETAIL's header has come. */
     private static FragmentContentActivity open(Intent intent) throws Exception {
-        final FragmentContentActivity page = Robolectric.buildActivity(FragmentContentActivity.class, intent).setup().get();
+        final FragmentContentActivity page = start(FragmentContentActivity.class, intent);
         waitFor(() -> page.findViewById(R.id.designer_detail_nick_tv) != null
-                && text(page.getWindow().getDecorView(), R.id.designer_detail_nick_tv).length() > 0);
+                && text(page, R.id.designer_detail_nick_tv).length() > 0);
         return page;
     }
 
@@ -43,11 +36,10 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
                 .putExtra(FragmentContentActivity.FRAGMENT_TYPE, FragmentContentActivity.DESIGNER_DETAIL)
                 .putExtra("id", "104");
         FragmentContentActivity page = open(intent);
-        View screen = page.getWindow().getDecorView();
-        assertEquals("白石", text(screen, R.id.common_title_tv));
-        assertEquals("白石", text(screen, R.id.designer_detail_nick_tv));
-        assertEquals("0人关注", text(screen, R.id.designer_detail_fans_tv));
-        assertEquals("极简几何，少即是多", text(screen, R.id.designer_detail_desc_tv));
+        assertEquals("白石", text(page, R.id.common_title_tv));
+        assertEquals("白石", text(page, R.id.designer_detail_nick_tv));
+        assertEquals("0人关注", text(page, R.id.designer_detail_fans_tv));
+        assertEquals("极简几何，少即是多", text(page, R.id.designer_detail_desc_tv));
 
         final RefreshRecyclerView refresh = page.findViewById(R.id.global_refreshRecView);
         final RecyclerView list = (RecyclerView) refresh.getChildAt(0);
@@ -80,9 +72,7 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
     @Test
     public void myAvatarAndMyDynamicsRowOpenMyOwnDesignerPage() throws Exception {
         loginDemo();
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.main_my_rdoBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openMy();
         main.findViewById(R.id.my_thumb_iv).performClick();
         Intent avatar = shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.my_dynamic).performClick();
@@ -92,8 +82,8 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
             assertEquals("1", intent.getStringExtra("id"));
         }
 
-        View screen = open(dynamics).getWindow().getDecorView();
-        assertEquals("演示用户", text(screen, R.id.designer_detail_nick_tv));
-        assertEquals("我的动态", text(screen, R.id.common_title_tv));
+        FragmentContentActivity mine = open(dynamics);
+        assertEquals("演示用户", text(mine, R.id.designer_detail_nick_tv));
+        assertEquals("我的动态", text(mine, R.id.common_title_tv));
     }
 }

@@ -2,12 +2,10 @@ package com.shopping.inklego.designer;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
@@ -18,7 +16,6 @@ import com.shopping.inklego.shop.FragmentContentActivity;
 import com.shopping.inklego.user.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +35,6 @@ public class DesignerFragmentTest extends ShopTestCase {
         waitFor(() -> ((ListView) main.findViewById(R.id.designer_lv)).getChildCount() > 0
                 && ((GridView) main.findViewById(R.id.designer_tag_gv)).getChildCount() > 0);
         return main;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int followIcon(ListView list, int position) {
@@ -85,9 +78,8 @@ public class DesignerFragmentTest extends ShopTestCase {
         GridView tags = main.findViewById(R.id.designer_tag_gv);
         tags.performItemClick(tags.getChildAt(1), 1, 0);
 
-        KnownBrandsActivity brands = Robolectric.buildActivity(KnownBrandsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("街头", ((TextView) brands.findViewById(R.id.common_title_tv)).getText().toString());
+        KnownBrandsActivity brands = start(KnownBrandsActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("街头", text(brands, R.id.common_title_tv));
         final ListView list = brands.findViewById(R.id.known_brands_lv);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());

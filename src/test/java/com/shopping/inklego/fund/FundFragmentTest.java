@@ -18,7 +18,6 @@ import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.shop.FragmentContentActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -52,10 +51,6 @@ public class FundFragmentTest extends ShopTestCase {
             titles.add(text(list.getChildAt(i), R.id.fund_item_title_tv));
         }
         return titles;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** "05天23:59:58" in seconds. */
@@ -104,7 +99,7 @@ public class FundFragmentTest extends ShopTestCase {
     private void choose(int tab, int index) {
         View header = list.getChildAt(1);
         header.findViewById(tab).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = popup.getContentView().findViewById(R.id.popup_fund_gv);

@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.shopping.inklego.user.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

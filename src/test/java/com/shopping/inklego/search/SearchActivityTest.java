@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
@@ -17,7 +15,6 @@ import com.shopping.inklego.shop.ProductDetailActivity;
 import com.shopping.inklego.user.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,21 +28,17 @@ public class SearchActivityTest extends ShopTestCase {
         throw new AssertionError("no tab " + tab);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theShopsSearchIconFindsProductsAndDesignersThatOpenTheirPages() throws Exception {
         loginDemo();
         MainActivity main = start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.shop_search_iv).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity search = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) search.findViewById(R.id.search_et)).setText("墨");
+        EditText keyword = search.findViewById(R.id.search_et);
+        keyword.setText("墨");
         search.findViewById(R.id.search_tv).performClick();
         final RecyclerView products = list(search, SearchProductFragment.class);
         final RecyclerView designers = list(search, SearchDesignerFragment.class);
@@ -66,19 +59,8 @@ public class SearchActivityTest extends ShopTestCase {
         assertEquals(FragmentContentActivity.class.getName(), designer.getComponent().getClassName());
         assertEquals(FragmentContentActivity.DESIGNER_DETAIL, designer.getIntExtra(FragmentContentActivity.FRAGMENT_TYPE, -1));
         assertEquals("101", designer.getStringExtra("id"));
-    }
 
-    @Test
-    public void theKeyboardsSearchKeyReplacesTheResultsWithThoseOfTheNewKeyword() throws Exception {
-        SearchActivity search = start(SearchActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText keyword = search.findViewById(R.id.search_et);
-        final RecyclerView products = list(search, SearchProductFragment.class);
-        final RecyclerView designers = list(search, SearchDesignerFragment.class);
-        keyword.setText("墨");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> products.getAdapter().getItemCount() == 3 && designers.getAdapter().getItemCount() == 1);
-
+        // the keyboard's search key: the results of the new keyword replace the old
         keyword.setText("帆布");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> products.getAdapter().getItemCount() == 1 && designers.getAdapter().getItemCount() == 0);

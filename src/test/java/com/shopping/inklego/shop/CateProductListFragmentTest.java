@@ -15,7 +15,6 @@ import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -57,7 +56,7 @@ public class CateProductListFragmentTest extends ShopTestCase {
         assertEquals(1, home.getFirstVisiblePosition());
         home.getChildAt(0).findViewById(R.id.home_choosen_title_ll).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        FragmentContentActivity page = Robolectric.buildActivity(FragmentContentActivity.class, intent).setup().get();
+        FragmentContentActivity page = start(FragmentContentActivity.class, intent);
 
         assertEquals("服饰", ((TextView) page.findViewById(R.id.cate_product_title_tv)).getText().toString());
         final RefreshRecyclerView refresh = page.findViewById(R.id.global_refreshRecView);

@@ -8,19 +8,15 @@ import android.widget.TextView;
 
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
-import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.user.MyAddressDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.shopping.inklego.user.LoginActivityTest.text;
-import static com.shopping.inklego.user.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,22 +46,16 @@ public class MyAddressActivityTest extends ShopTestCase {
         confirm.performClick();
     }
 
-    private static MyAddressActivity openAddresses() throws Exception {
-        loginDemo();
-        MainActivity main = openMy();
-        main.findViewById(R.id.my_address).performClick();
-        return Robolectric.buildActivity(MyAddressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void addsAnAddressWithTheRegionPickerAndTheOrderPageCanPickIt() throws Exception {
-        MyAddressActivity page = openAddresses();
+        loginDemo();
+        MyAddressActivity page = start(MyAddressActivity.class, fromMy(R.id.my_address));
         ListView list = page.findViewById(R.id.my_address_lv);
         assertEquals(1, list.getAdapter().getCount());
 
         page.findViewById(R.id.common_title_right_itv).performClick();
         ShadowActivity.IntentForResult add = shadowOf(page).getNextStartedActivityForResult();
-        MyAddressDetailsActivity details = Robolectric.buildActivity(MyAddressDetailsActivity.class, add.intent).setup().get();
+        MyAddressDetailsActivity details = start(MyAddressDetailsActivity.class, add.intent);
         type(details, R.id.my_address_details_name, "李四");
         type(details, R.id.my_address_details_phone, "13900000000");
         type(details, R.id.my_address_details_details, "科技园路2号");
@@ -80,17 +70,17 @@ public class MyAddressActivityTest extends ShopTestCase {
         shadowOf(page).receiveResult(add.intent, shadowOf(details).getResultCode(), null);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("李四", ((TextView) row.findViewById(R.id.my_address_item_name)).getText().toString());
-        assertEquals("科技园路2号", ((TextView) row.findViewById(R.id.my_address_item_address)).getText().toString());
+        assertEquals("李四", text(row, R.id.my_address_item_name));
+        assertEquals("科技园路2号", text(row, R.id.my_address_item_address));
 
         // the order page starts with the first address; picking the new one hands it back to the order
         Intent buy = new Intent(page, SubmitPageActivity.class)
                 .putExtra("PRODUCT_ID", 1002).putExtra("PLAY_NUM", 1).putExtra("PLAY_MONEY", "10.00");
-        SubmitPageActivity order = Robolectric.buildActivity(SubmitPageActivity.class, buy).setup().get();
+        SubmitPageActivity order = start(SubmitPageActivity.class, buy);
         assertEquals("中关村大街1号", text(order, R.id.submit_page_address));
         order.findViewById(R.id.submit_page_address_rel).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
-        MyAddressActivity chooser = Robolectric.buildActivity(MyAddressActivity.class, choose.intent).setup().get();
+        MyAddressActivity chooser = start(MyAddressActivity.class, choose.intent);
         shadowOf((ListView) chooser.findViewById(R.id.my_address_lv)).performItemClick(1);
         assertTrue(chooser.isFinishing());
         shadowOf(order).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());

@@ -1,6 +1,5 @@
 package com.shopping.inklego.shop;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -8,7 +7,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meiqia.meiqiasdk.util.MQUnavailableActivity;
 import com.shopping.inklego.R;
@@ -19,7 +17,6 @@ import com.shopping.inklego.user.ShoppingCartActivity;
 import com.shopping.inklego.utils.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -29,29 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductDetailActivityTest extends ShopTestCase {
 
-    private static ProductDetailActivity openProduct(int id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", id);
-        final ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        final TextView title = activity.findViewById(R.id.product_detail_title_tv);
-        waitFor(() -> title.getText().length() > 0);
-        return activity;
-    }
-
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Drags the open wheel by the given number of rows, as a finger does, and confirms. */
     private static void pickOnWheel(int rows) {
-        View popup = latestPopup();
+        View popup = latestPopup().getContentView();
         WheelView wheel = popup.findViewById(R.id.wv_option);
         float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, wheel.getResources().getDisplayMetrics());
         long t = SystemClock.uptimeMillis();
@@ -64,7 +41,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
     @Test
     public void productPageShowsTheProductAndAddsTheChosenOptionsToTheCart() throws Exception {
         loginDemo();
-        ProductDetailActivity page = openProduct(1001);
+        ProductDetailActivity page = openProduct(1001).get();
         assertEquals("山海插画T恤", text(page, R.id.product_detail_title_tv));
         assertEquals("RMB 79.00", text(page, R.id.product_detail_price_tv));
         assertEquals("林墨", text(page, R.id.product_detail_nick_tv));
@@ -72,7 +49,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
         assertEquals(3, ((ViewPager) page.findViewById(R.id.product_detail_bv)).getAdapter().getCount());
 
         page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
-        View popup = latestPopup();
+        View popup = latestPopup().getContentView();
         assertEquals("尺码", text(popup, R.id.popup_grid_size_up_tv));
         ((ViewGroup) popup.findViewById(R.id.popup_grid_size)).getChildAt(2).performClick();   // L, +5
         ((ViewGroup) popup.findViewById(R.id.popup_grid_color)).getChildAt(2).performClick();  // 限定蓝, +5
@@ -82,8 +59,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
         waitFor(() -> "加入购物车成功".equals(lastToast()));
 
         page.findViewById(R.id.product_detail_shopping_cart).performClick();
-        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, shadowOf(page).getNextStartedActivity());
         final ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
         waitFor(() -> items.getChildCount() == 1);
         View item = items.getChildAt(0);
@@ -96,14 +72,14 @@ public class ProductDetailActivityTest extends ShopTestCase {
 
     @Test
     public void popupRefusesAClearedSizeAndLoggedOutOpensLogin() throws Exception {
-        ProductDetailActivity page = openProduct(1002);
+        ProductDetailActivity page = openProduct(1002).get();
         page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
         assertEquals("请先登录", lastToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         loginDemo();
         page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
-        View popup = latestPopup();
+        View popup = latestPopup().getContentView();
         ((ViewGroup) popup.findViewById(R.id.popup_grid_size)).getChildAt(0).performClick();  // tapping the chosen tab clears it
         popup.findViewById(R.id.popup_add_shop_cart).performClick();
         assertEquals("请先选择尺码", lastToast());
@@ -115,7 +91,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
     @Test
     public void headerModeTotalIsUnitPriceTimesQuantity() throws Exception {
         loginDemo();
-        ProductDetailActivity page = openProduct(1005);
+        ProductDetailActivity page = openProduct(1005).get();
         page.findViewById(R.id.product_detail_buy_tv).performClick();
         assertEquals("请选择尺码", lastToast());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -144,7 +120,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
 
     @Test
     public void customerServiceAsksForLoginThenOpensTheServiceScreen() throws Exception {
-        ProductDetailActivity page = openProduct(1002);
+        ProductDetailActivity page = openProduct(1002).get();
         page.findViewById(R.id.product_detail_shoppingCar_tv).performClick();
         assertEquals("请先登录", lastToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -155,7 +131,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
         assertEquals(MQUnavailableActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         Intent presale = new Intent(RuntimeEnvironment.getApplication(), FundDetailsActivity.class).putExtra("PID", "2001");
-        FundDetailsActivity fund = Robolectric.buildActivity(FundDetailsActivity.class, presale).setup().get();
+        FundDetailsActivity fund = start(FundDetailsActivity.class, presale);
         settle();
         fund.findViewById(R.id.fund_details_kf).performClick();
         waitFor(() -> shadowOf(fund).peekNextStartedActivity() != null);

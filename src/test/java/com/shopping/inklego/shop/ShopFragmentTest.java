@@ -18,7 +18,6 @@ import com.shopping.inklego.adapter.TabIndicatorFragmentAdapter;
 import com.shopping.inklego.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class ShopFragmentTest extends ShopTestCase {
         openShop();
         main.findViewById(R.id.shop_tab_indicator_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         GridView grid = popup.getContentView().findViewById(R.id.popup_shop_sort_gv);
 
         // 精选 stays first: it can't be picked up, nor be displaced

@@ -10,7 +10,6 @@ import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest extends ShopTestCase {
 
     @Test
-    public void firstLaunchShowsThreeGuidePagesAndTheLastOpensMain() {
+    public void firstLaunchShowsThreeGuidePagesWhoseLastOpensMainAndALaterLaunchGoesStraightThere() {
         SplashActivity splash = start(SplashActivity.class);
         ViewPager banner = splash.findViewById(R.id.splash_banner);
         assertEquals(3, banner.getAdapter().getCount());
@@ -33,14 +32,9 @@ public class SplashActivityTest extends ShopTestCase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-    }
 
-    @Test
-    public void laterLaunchGoesStraightToMain() {
-        SPUtils.put(RuntimeEnvironment.getApplication(), Constants.FIRST_OPEN, false);
-        SplashActivity splash = start(SplashActivity.class);
-        assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        SplashActivity later = start(SplashActivity.class);
+        assertTrue(later.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 }

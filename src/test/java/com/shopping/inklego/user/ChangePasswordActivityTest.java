@@ -4,10 +4,8 @@ import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.shopping.inklego.user.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +24,7 @@ public class ChangePasswordActivityTest extends ShopTestCase {
         loginDemo();
         PersonalInformationActivity info = start(PersonalInformationActivity.class);
         info.findViewById(R.id.personal_information_password).performClick();
-        ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        ChangePasswordActivity page = start(ChangePasswordActivity.class, shadowOf(info).getNextStartedActivity());
 
         // refused by the screen itself: nothing is sent, so no answer comes
         int toasts = ShadowToast.shownToastCount();

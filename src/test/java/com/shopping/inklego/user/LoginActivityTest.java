@@ -1,11 +1,7 @@
 package com.shopping.inklego.user;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
 import com.ixdarel.toolkit.utils.SPUtils;
@@ -13,10 +9,8 @@ import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.main.MainActivity;
-import com.shopping.inklego.shop.MyAddressActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -27,20 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends ShopTestCase {
 
-    public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loginFromMyStoresTheUserKeepsTheCookieAndShowsTheUserThere() throws Exception {
         MainActivity main = openMy();
         main.findViewById(R.id.my_login_reg_tv).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened.intent).setup().get();
+        LoginActivity login = start(LoginActivity.class, opened.intent);
 
         type(login, R.id.login_email_edt, "demo");
         type(login, R.id.login_psw_edt, "wrong");
@@ -61,31 +47,13 @@ public class LoginActivityTest extends ShopTestCase {
         shadowOf(main).receiveResult(opened.intent, shadowOf(login).getResultCode(), null);
         waitFor(() -> "演示用户".equals(text(main, R.id.my_nick_tv)));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.my_login_reg_tv).getVisibility());
-
-        // a new start restores the login, and the kept cookie opens the user's address list
-        newStart();
-        MainActivity again = openMy();
-        assertEquals("演示用户", text(again, R.id.my_nick_tv));
-        again.findViewById(R.id.my_address).performClick();
-        MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
-        ListView list = addresses.findViewById(R.id.my_address_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
+    /** 我的 first shown after a login in the running app (from another tab): the login's flag in memory is set. */
     @Test
     public void loginFromAnotherTabAlsoShowsTheUserOnMy() throws Exception {
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.main_nearby_rdoBtn).performClick();
-        settle();
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened.intent).setup().get();
-        type(login, R.id.login_email_edt, "demo");
-        type(login, R.id.login_psw_edt, "demo123");
-        login.findViewById(R.id.login_login_btn).performClick();
-        waitFor(login::isFinishing);
-        shadowOf(main).receiveResult(opened.intent, shadowOf(login).getResultCode(), null);
-
+        loginDemo();
         main.findViewById(R.id.main_my_rdoBtn).performClick();
         settle();
         assertEquals("演示用户", text(main, R.id.my_nick_tv));

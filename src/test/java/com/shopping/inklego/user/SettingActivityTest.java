@@ -12,10 +12,8 @@ import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.shopping.inklego.user.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,11 +27,11 @@ public class SettingActivityTest extends ShopTestCase {
         MainActivity main = openMy();
         main.findViewById(R.id.my_setting).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+        SettingActivity settings = start(SettingActivity.class, opened.intent);
 
         settings.findViewById(R.id.personal_center_about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
-        assertEquals("关于我们", text(Robolectric.buildActivity(AboutUsActivity.class, about).setup().get(), R.id.common_title_tv));
+        assertEquals("关于我们", text(start(AboutUsActivity.class, about), R.id.common_title_tv));
 
         settings.findViewById(R.id.personal_center_exit).performClick();
         waitFor(settings::isFinishing);

@@ -1,12 +1,10 @@
 package com.shopping.inklego.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.ixdarel.toolkit.mgr.http.impl.Request4Str;
 import com.shopping.inklego.R;
@@ -15,21 +13,12 @@ import com.shopping.inklego.shop.HomePresenter;
 import com.shopping.inklego.shop.SubmitPageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartActivityTest extends ShopTestCase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void cartTotalsCheckedItemsChangesOptionsAndBuysOneItem() throws Exception {
@@ -60,7 +49,7 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 
         // the item's popup: XL, 黑色, one more; closing it keeps the change on the page
         shirt.findViewById(R.id.shopping_cart_item_type_size).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = latestPopup().getContentView();
         AdapterView<?> sizes = popup.findViewById(R.id.popup_grid_size);
         AdapterView<?> colors = popup.findViewById(R.id.popup_grid_color);
         assertEquals(4, sizes.getAdapter().getCount());
@@ -87,8 +76,7 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         assertEquals("黑色", order.getStringExtra("PRODUCT_COLOR"));
 
         cart.findViewById(R.id.common_title_right_itv).performClick();
-        ShoppingCartEditActivity edit = Robolectric.buildActivity(ShoppingCartEditActivity.class,
-                shadowOf(cart).getNextStartedActivity()).setup().get();
+        ShoppingCartEditActivity edit = start(ShoppingCartEditActivity.class, shadowOf(cart).getNextStartedActivity());
         GridView grid = edit.findViewById(R.id.shopping_cart_edit_gv);
         assertEquals(2, grid.getAdapter().getCount());
         View mug = grid.getAdapter().getView(1, null, grid);

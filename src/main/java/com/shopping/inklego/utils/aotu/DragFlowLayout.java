@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children out left to right with their margins, starting a new row when the next one
- * does not fit. A tap on child i reports i to the Callback.
+ * Lays its children out left to right with their margins (each child comes with its own
+ * MarginLayoutParams), starting a new row when the next one does not fit. A tap on child i reports
+ * i to the Callback.
  */
 public class DragFlowLayout extends ViewGroup {
 
@@ -86,25 +87,5 @@ public class DragFlowLayout extends ViewGroup {
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
     }
 }

@@ -21,7 +21,6 @@ public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 5;
 
     private WheelAdapter adapter;
-    private OnItemSelectedListener onItemSelectedListener;
     private boolean cyclic = true;
     private float textSize;
     private Paint paintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,10 +88,6 @@ public class WheelView extends View {
         paintOuter.setTextSize(textSize);
         requestLayout();
         invalidate();
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
-        this.onItemSelectedListener = onItemSelectedListener;
     }
 
     /**
@@ -175,7 +170,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Scrolls to the nearest item, or reports the item once it stands in the middle row.
+     * Scrolls to the nearest item.
      */
     private void settle() {
         float target = clamp(Math.round(offset / itemHeight()) * itemHeight());
@@ -185,9 +180,6 @@ public class WheelView extends View {
         } else {
             offset = target;
             invalidate();
-            if (onItemSelectedListener != null) {
-                onItemSelectedListener.onItemSelected(getCurrentItem());
-            }
         }
     }
 }

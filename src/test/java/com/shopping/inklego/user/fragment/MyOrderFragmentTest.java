@@ -2,7 +2,6 @@ package com.shopping.inklego.user.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -15,16 +14,11 @@ import android.widget.TextView;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.config.Constants;
-import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.shop.FragmentContentActivity;
-import com.shopping.inklego.shop.ProductDetailActivity;
 import com.shopping.inklego.shop.SubmitPageActivity;
 import com.shopping.inklego.user.OrderDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,39 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderFragmentTest extends ShopTestCase {
 
-    /** Buys as a user does: the product page, 立即购买 with the first size and colour, 支付 with the first address. */
-    private static String buyNow(int productId, int pieces) throws Exception {
-        ActivityController<ProductDetailActivity> product = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", productId)).setup();
-        final ProductDetailActivity page = product.get();
-        waitFor(() -> page.findViewById(R.id.product_detail_title_tv) != null
-                && ((TextView) page.findViewById(R.id.product_detail_title_tv)).length() > 0);
-        page.findViewById(R.id.product_detail_buy_tv).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 1; i < pieces; i++) {
-            popup.findViewById(R.id.popup_num_add).performClick();
-        }
-        popup.findViewById(R.id.popup_add_shop_cart).performClick();
-        ActivityController<SubmitPageActivity> order = Robolectric.buildActivity(SubmitPageActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup();
-        final SubmitPageActivity submit = order.get();
-        waitFor(() -> ((TextView) submit.findViewById(R.id.submit_page_address)).length() > 0);
+    /** Buys as a user does: 立即购买, then 支付 with the first address by WeChat (which goes no further). */
+    private static String order(int productId, int pieces) throws Exception {
         Constants.CurrPayOrderID = "";
-        submit.findViewById(R.id.submit_page_play).performClick();
+        buyNow(productId, pieces).findViewById(R.id.submit_page_play).performClick();
         waitFor(() -> !Constants.CurrPayOrderID.isEmpty());
-        // as the user leaves them: a page still alive would take the next page's replies too
-        order.pause().stop().destroy();
-        product.pause().stop().destroy();
         return Constants.CurrPayOrderID;
-    }
-
-    /** 我的 → 我的订单. */
-    private static FragmentContentActivity openMyOrders() {
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.main_my_rdoBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_order).performClick();
-        return Robolectric.buildActivity(FragmentContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the tab of that title; returns its list once the server's orders are in it. */
@@ -94,7 +61,13 @@ public class MyOrderFragmentTest extends ShopTestCase {
         throw new AssertionError("no tab " + title);
     }
 
-    private static String text(View row, int id) {
+    /** 我的 → 我的订单. */
+    private static FragmentContentActivity openMyOrders() throws Exception {
+        return start(FragmentContentActivity.class, fromMy(R.id.my_order));
+    }
+
+    /** The text of a view of the row, null when it doesn't show. */
+    private static String shown(View row, int id) {
         View view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
@@ -109,60 +82,70 @@ public class MyOrderFragmentTest extends ShopTestCase {
     @Test
     public void tabsListTheOrdersOfTheirStateAndARowOpensItsDetails() throws Exception {
         loginDemo();
-        String orderNo = buyNow(1002, 1);
+        String orderNo = order(1002, 1);
         FragmentContentActivity orders = openMyOrders();
 
         RecyclerView unpaid = tab(orders, "待付款");
         assertEquals(1, unpaid.getChildCount());
         View row = unpaid.getChildAt(0);
-        assertEquals(orderNo, text(row, R.id.order_list_item_num));
-        assertEquals("待付款", text(row, R.id.order_list_item_state));
-        assertEquals("共1件", text(row, R.id.order_list_item_number));
+        assertEquals(orderNo, shown(row, R.id.order_list_item_num));
+        assertEquals("待付款", shown(row, R.id.order_list_item_state));
+        assertEquals("共1件", shown(row, R.id.order_list_item_number));
         RecyclerView shipped = tab(orders, "已发货");
         assertEquals(1, shipped.getChildCount());
-        assertEquals("已发货", text(shipped.getChildAt(0), R.id.order_list_item_state));
+        assertEquals("已发货", shown(shipped.getChildAt(0), R.id.order_list_item_state));
         assertEquals(3, tab(orders, "全部订单").getAdapter().getItemCount());
 
         row.performClick();
-        final OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
-                shadowOf(orders).getNextStartedActivity()).setup().get();
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity());
         final ListView items = details.findViewById(R.id.order_details_lv);
         waitFor(() -> items.getAdapter() != null && items.getChildCount() == 1);
-        assertEquals("待付款", ((TextView) details.findViewById(R.id.order_details_status)).getText().toString());
-        assertEquals("订单编号：" + orderNo, ((TextView) details.findViewById(R.id.order_details_number)).getText().toString());
-        assertEquals("夜行猫T恤", text(items.getChildAt(0), R.id.order_details_msg_item_title));
+        assertEquals("待付款", text(details, R.id.order_details_status));
+        assertEquals("订单编号：" + orderNo, text(details, R.id.order_details_number));
+        assertEquals("夜行猫T恤", shown(items.getChildAt(0), R.id.order_details_msg_item_title));
     }
 
+    /**
+     * Cancelling asks first, then closes the order. In the all-orders tab, which mixes states, the
+     * rows below are then bound to other orders: each shows only its own state's buttons.
+     */
     @Test
     public void cancellingAnUnpaidOrderAsksFirstThenClosesIt() throws Exception {
         loginDemo();
-        String orderNo = buyNow(1002, 1);
-        FragmentContentActivity orders = openMyOrders();
-        final RecyclerView unpaid = tab(orders, "待付款");
-        View cancel = unpaid.getChildAt(0).findViewById(R.id.order_list_item_checked);
+        String orderNo = order(1002, 1);
+        final RecyclerView all = tab(openMyOrders(), "全部订单");
+        assertEquals(3, all.getAdapter().getItemCount());
+        View cancel = all.getChildAt(0).findViewById(R.id.order_list_item_checked);
         assertEquals("取消订单", ((TextView) cancel).getText().toString());
 
         cancel.performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         settle();
-        assertEquals(1, unpaid.getAdapter().getItemCount());
+        assertEquals(3, all.getAdapter().getItemCount());
 
         cancel.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
+        waitFor(() -> all.getAdapter().getItemCount() == 2 && "已完成".equals(shown(all.getChildAt(1), R.id.order_list_item_state)));
+        assertEquals("已发货", shown(all.getChildAt(0), R.id.order_list_item_state));
+        assertEquals("确认收货", shown(all.getChildAt(0), R.id.order_list_item_confirm));
+        assertEquals("查看物流", shown(all.getChildAt(1), R.id.order_list_item_checked));
+        assertFalse(all.getChildAt(1).findViewById(R.id.order_list_item_confirm).getVisibility() == View.VISIBLE);
+
+        FragmentContentActivity orders = openMyOrders();
+        assertEquals(0, tab(orders, "待付款").getAdapter().getItemCount());
         RecyclerView closed = tab(orders, "已关闭");
         assertEquals(1, closed.getChildCount());
-        assertEquals(orderNo, text(closed.getChildAt(0), R.id.order_list_item_num));
-        assertEquals("已关闭", text(closed.getChildAt(0), R.id.order_list_item_state));
-        assertNull(text(closed.getChildAt(0), R.id.order_list_item_confirm));
+        assertEquals(orderNo, shown(closed.getChildAt(0), R.id.order_list_item_num));
+        assertEquals("已关闭", shown(closed.getChildAt(0), R.id.order_list_item_state));
+        assertNull(shown(closed.getChildAt(0), R.id.order_list_item_confirm));
     }
 
     /** Each row's 付款 takes its own order's first item and piece count, whatever its place in the list. */
     @Test
     public void payOpensTheOrderPageForTheItemOfThatRowsOrder() throws Exception {
         loginDemo();
-        buyNow(1001, 2);
-        buyNow(1002, 1);
+        order(1001, 2);
+        order(1002, 1);
         FragmentContentActivity orders = openMyOrders();
         RecyclerView unpaid = tab(orders, "待付款");
 
@@ -171,33 +154,15 @@ public class MyOrderFragmentTest extends ShopTestCase {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(SubmitPageActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1001, pay.getIntExtra("PRODUCT_ID", 0));
-        SubmitPageActivity submit = Robolectric.buildActivity(SubmitPageActivity.class, pay).setup().get();
-        assertEquals("共2件", ((TextView) submit.findViewById(R.id.submit_page_num)).getText().toString());
-        assertEquals("合计:RMB " + text(unpaid.getChildAt(1), R.id.order_list_item_all).substring(3),
-                ((TextView) submit.findViewById(R.id.submit_page_money)).getText().toString());
+        SubmitPageActivity submit = start(SubmitPageActivity.class, pay);
+        assertEquals("共2件", text(submit, R.id.submit_page_num));
+        assertEquals("合计:RMB " + shown(unpaid.getChildAt(1), R.id.order_list_item_all).substring(3),
+                text(submit, R.id.submit_page_money));
 
         unpaid.getChildAt(0).findViewById(R.id.order_list_item_confirm).performClick();
         pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(1002, pay.getIntExtra("PRODUCT_ID", 0));
         assertEquals("黑色", pay.getStringExtra("PRODUCT_COLOR"));
         assertEquals(1, pay.getIntExtra("PLAY_NUM", 0));
-    }
-
-    /** The all-orders tab mixes states; a cancel there re-binds the rows below to other orders. */
-    @Test
-    public void afterACancelTheRowsOfAllOrdersShowOnlyTheirOwnStatesButtons() throws Exception {
-        loginDemo();
-        buyNow(1002, 1);
-        FragmentContentActivity orders = openMyOrders();
-        final RecyclerView all = tab(orders, "全部订单");
-        assertEquals(3, all.getAdapter().getItemCount());
-
-        all.getChildAt(0).findViewById(R.id.order_list_item_checked).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> all.getAdapter().getItemCount() == 2 && "已完成".equals(text(all.getChildAt(1), R.id.order_list_item_state)));
-        assertEquals("已发货", text(all.getChildAt(0), R.id.order_list_item_state));
-        assertEquals("确认收货", text(all.getChildAt(0), R.id.order_list_item_confirm));
-        assertEquals("查看物流", text(all.getChildAt(1), R.id.order_list_item_checked));
-        assertFalse(all.getChildAt(1).findViewById(R.id.order_list_item_confirm).getVisibility() == View.VISIBLE);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixdarel.toolkit.mgr.http.okhttp;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixdarel.toolkit.mgr.BruConfig;
@@ -72,7 +71,7 @@ public class OkHttpHelper {
     }
 
     public void setCookieStr(String cookieStr) {
-        this.cookieStr = cookieStr == null ? "" : cookieStr;
+        this.cookieStr = cookieStr;
     }
 
     /**
@@ -88,9 +87,6 @@ public class OkHttpHelper {
             builder.append(end < 0 ? setCookie : setCookie.substring(0, end));
         }
         setCookieStr(builder.toString().trim());
-        Context context = BruConfig.getContext();
-        if (context != null) {
-            SPUtils.put(context, COOKIE_STR, cookieStr);
-        }
+        SPUtils.put(BruConfig.getContext(), COOKIE_STR, cookieStr);
     }
 }

@@ -114,7 +114,7 @@ public class OkHttpMgr {
                                 request4Str.onGetStr(body);
                             }
                         });
-                    } else if (clazz != null) {
+                    } else {
                         final Object event = gson.fromJson(body, clazz);
                         deliver(dialog, new Runnable() {
                             @Override
@@ -122,8 +122,6 @@ public class OkHttpMgr {
                                 if (event != null) EventBus.getDefault().post(event);
                             }
                         });
-                    } else {
-                        deliver(dialog, null);
                     }
                 } catch (IOException | RuntimeException e) {
                     Log.e(TAG, request.method() + " " + request.url() + ": reply not readable", e);

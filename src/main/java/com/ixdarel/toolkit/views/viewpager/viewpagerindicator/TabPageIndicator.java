@@ -17,8 +17,8 @@ import com.ixdarel.toolkit.utils.DensityUtil;
 
 /**
  * A scrollable row of tabs, one per page of the bound ViewPager, titled by the adapter's
- * getPageTitle (with the icon of an IconPagerAdapter above the title). A click on a tab selects
- * its page; the selected tab follows the pager and is shown dark and bold.
+ * getPageTitle. A click on a tab selects its page; the selected tab follows the pager and is shown
+ * dark and bold.
  */
 public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
     private static final int COLOR_SELECTED = Color.parseColor("#222222");
@@ -74,9 +74,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            if (adapter instanceof IconPagerAdapter) {
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, ((IconPagerAdapter) adapter).getIconResId(i), 0, 0);
-            }
             tab.setOnClickListener(tabClickListener);
             tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
