@@ -194,7 +194,7 @@ public class HomeAllBean {
 
             private String id;
             private String title;
-            private List<ListBeanXX> list;
+            private List<HotBean.ListBean> list;
 
             public String getId() {
                 return id;
@@ -204,46 +204,8 @@ public class HomeAllBean {
                 return title;
             }
 
-            public List<ListBeanXX> getList() {
+            public List<HotBean.ListBean> getList() {
                 return list;
-            }
-
-            public static class ListBeanXX {
-
-                private int id;
-                private String title;
-                private float price;
-                private String picture;
-                private CateBeanXX cate;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public float getPrice() {
-                    return price;
-                }
-
-                public String getPicture() {
-                    return picture;
-                }
-
-                public CateBeanXX getCate() {
-                    return cate;
-                }
-
-                public static class CateBeanXX {
-
-                    private String price;
-
-                    public String getPrice() {
-                        return price;
-                    }
-                }
             }
         }
     }
