@@ -2,17 +2,22 @@ package com.shopping.inklego;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixdarel.toolkit.mgr.http.okhttp.OkHttpHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.pojo.OrderDetailsBean;
@@ -91,6 +96,15 @@ public abstract class ShopTestCase {
         final Dispatcher calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance())).dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the main looper until view shows the picture that ImageLoader loaded from uri. */
+    protected static void waitForPicture(final ImageView view, final String uri) throws Exception {
+        waitFor(() -> {
+            Drawable shown = view.getDrawable();
+            return shown instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
+                    ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) shown).getBitmap());
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

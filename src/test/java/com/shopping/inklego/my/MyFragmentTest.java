@@ -1,13 +1,8 @@
 package com.shopping.inklego.my;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.main.MainActivity;
@@ -15,8 +10,6 @@ import com.shopping.inklego.user.LoginActivity;
 import com.shopping.inklego.user.UserInfo;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,13 +27,8 @@ public class MyFragmentTest extends ShopTestCase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.my_login_reg_tv).getVisibility());
 
         // the avatar is the picture at the user's thumb address
-        final String thumb = UserInfo.getInstance().getUserData().getResult().getThumb();
-        final ImageView avatar = main.findViewById(R.id.my_thumb_iv);
-        waitFor(() -> {
-            List<Bitmap> loaded = MemoryCacheUtils.findCachedBitmapsForImageUri(thumb, ImageLoader.getInstance().getMemoryCache());
-            Drawable shown = avatar.getDrawable();
-            return !loaded.isEmpty() && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == loaded.get(0);
-        });
+        String thumb = UserInfo.getInstance().getUserData().getResult().getThumb();
+        waitForPicture((ImageView) main.findViewById(R.id.my_thumb_iv), thumb);
     }
 
     @Test

@@ -63,6 +63,9 @@ public class PersonalInformationActivityTest extends ShopTestCase {
                 Arrays.asList(text(page, R.id.personal_information_name), text(page, R.id.personal_information_sex),
                         text(page, R.id.personal_information_birthday), text(page, R.id.personal_information_summary),
                         text(page, R.id.personal_information_mail)));
+        // a user picks a new avatar once the screen shows the old one
+        ImageView icon = page.findViewById(R.id.personal_information_icon);
+        waitForPicture(icon, UserInfo.getInstance().getUserData().getResult().getThumb());
 
         page.findViewById(R.id.personal_information_icon_tv).performClick();
         PopupWindow chooser = latestPopup();
@@ -75,7 +78,7 @@ public class PersonalInformationActivityTest extends ShopTestCase {
         Uri picture = galleryPicture(page, file);
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> "上传头像成功".equals(lastToast()));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.personal_information_icon)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(40, shown.getHeight());
 
