@@ -81,6 +81,7 @@ public class ShoppingCartAdapter extends PagerAdapter {
         shopping_cart_item_type_color.setText(resultBeen.get(position).getColor());
         //商品选中状态
         final ImageView shopping_cart_item_check = (ImageView)view.findViewById(R.id.shopping_cart_item_check);
+        shopping_cart_item_check.setImageResource(checkList.get(position) ? R.drawable.icon_check_true : R.drawable.icon_check_false);
         shopping_cart_item_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

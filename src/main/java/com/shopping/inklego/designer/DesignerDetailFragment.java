@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shopping.inklego.R;
 import com.shopping.inklego.adapter.DesignerDetailPresaleAdapter;
 import com.shopping.inklego.adapter.DesignerDetailProductAdapter;
+import com.shopping.inklego.fund.FundDetailsActivity;
 import com.shopping.inklego.pojo.DesignerDetailBean;
 import com.shopping.inklego.pojo.DesignerPreSaleBean;
 import com.shopping.inklego.pojo.DesignerProductBean;
@@ -104,6 +105,14 @@ public class DesignerDetailFragment extends BaseRefreshRCVFragment implements Ra
             public void onItemClick(int position, Object data) {
                 Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                 intent.putExtra("ID", ((DesignerProductBean.ResultBean) data).getId());
+                startActivity(intent);
+            }
+        });
+        presaleAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, Object data) {
+                Intent intent = new Intent(getActivity(), FundDetailsActivity.class);
+                intent.putExtra("PID", ((DesignerPreSaleBean.ResultBean.ListBean) data).getId());
                 startActivity(intent);
             }
         });

@@ -139,9 +139,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 });
             }
             //退出登录
-        }else if (requestCode == Constants.EXIT_SUCCESS){
-            // After settings returns, the header goes back to the logged-out defaults and the
-            // login link is visible again.
+        }else if (requestCode == Constants.EXIT_SUCCESS && UserInfo.getInstance().getUserData() == null){
+            // When the user has logged out in settings, the header goes back to the logged-out
+            // defaults and the login link is visible again. Otherwise it stays as it is.
             my_thumb_iv.setImageResource(R.drawable.default_user_icon);
             my_follow_num_tv.setText("0");
             my_fans_num_tv.setText("0");
@@ -290,7 +290,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             case R.id.my_setting:
                 if (UserInfo.getInstance().getUserData()!=null){
                     // Opened with EXIT_SUCCESS as the request code, so returning from settings
-                    // takes the reset branch of onActivityResult.
+                    // after logging out takes the reset branch of onActivityResult.
                     startActivityForResult(new Intent(getActivity(), SettingActivity.class), Constants.EXIT_SUCCESS);
                 }else{
                     ToastUtil.showShort(getActivity(), "请先登录");

@@ -23,6 +23,7 @@ public class DesignerPreSaleBean {
 
         public static class ListBean {
 
+            private String id;
             private String goods_url;
             private String thumb;
             private String goods_title;
@@ -30,6 +31,10 @@ public class DesignerPreSaleBean {
             private String target;
             private String sale;
             private String nick;
+
+            public String getId() {
+                return id;
+            }
 
             public String getGoods_url() {
                 return goods_url;

@@ -1,6 +1,7 @@
 package com.shopping.inklego.shop;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.ixdarel.toolkit.mgr.http.impl.Request4Str;
@@ -230,12 +231,12 @@ public class HomePresenter {
 
     public void searchProduct(String keyword) {
         OkHttpMgr.getInstance().getAsync(
-                UrlConfig.getTransPath("SEARCH_PRODUCT").replace("@keyword", keyword), CateProductListBean.class);
+                UrlConfig.getTransPath("SEARCH_PRODUCT").replace("@keyword", Uri.encode(keyword)), CateProductListBean.class);
     }
 
     public void searchDesigner(String keyword) {
         OkHttpMgr.getInstance().getAsync(
-                UrlConfig.getTransPath("SEARCH_DESIGNER").replace("@keyword", keyword), FansBean.class);
+                UrlConfig.getTransPath("SEARCH_DESIGNER").replace("@keyword", Uri.encode(keyword)), FansBean.class);
     }
 
 }

@@ -3,10 +3,12 @@ package com.shopping.inklego.designer;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ixdarel.toolkit.views.listview.RefreshRecyclerView;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
+import com.shopping.inklego.fund.FundDetailsActivity;
 import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.shop.FragmentContentActivity;
 import com.shopping.inklego.shop.ProductDetailActivity;
@@ -52,6 +54,7 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
         assertEquals(1009, product.getIntExtra("ID", 0));
 
         // at the end of the list loading more asks page 2, which has no more: no row comes twice
+        settle(); // the first replies, the pre-sales' too: only page 2's may end the loading
         list.scrollBy(0, 10000);
         assertTrue(refresh.isLoadingMore());
         waitFor(() -> !refresh.isLoadingMore());
@@ -61,12 +64,23 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
         page.findViewById(R.id.designer_detail_presale_rdoBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
-        String first = text(list.getChildAt(0), R.id.fund_item_title_tv);
+        String first = opensItsPreSale(page, list.getChildAt(0));
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        String[] titles = {first, text(list.findViewHolderForAdapterPosition(1).itemView, R.id.fund_item_title_tv)};
+        String[] titles = {first, opensItsPreSale(page, list.findViewHolderForAdapterPosition(1).itemView)};
         Arrays.sort(titles);
         assertEquals(Arrays.asList("星空抱枕", "陶瓷对杯"), Arrays.asList(titles));
+    }
+
+    /** Taps a pre-sale row: the pre-sale page that it opens shows the row's title, which it returns. */
+    private static String opensItsPreSale(FragmentContentActivity page, View row) throws Exception {
+        row.performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(FundDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        final FundDetailsActivity preSale = start(FundDetailsActivity.class, intent);
+        waitFor(() -> text(preSale, R.id.fund_details_details_title).length() > 0);
+        assertEquals(text(row, R.id.fund_item_title_tv), text(preSale, R.id.fund_details_details_title));
+        return text(row, R.id.fund_item_title_tv);
     }
 
     @Test

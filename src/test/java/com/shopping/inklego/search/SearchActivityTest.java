@@ -66,6 +66,13 @@ public class SearchActivityTest extends ShopTestCase {
         waitFor(() -> products.getAdapter().getItemCount() == 1 && designers.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("街头帆布鞋", text(products.getChildAt(0), R.id.cate_product_title_tv));
+
+        // the keyword is sent whole: "卫衣&T恤" names no product and no designer
+        keyword.setText("卫衣&T恤");
+        search.findViewById(R.id.search_tv).performClick();
+        settle();
+        assertEquals(0, products.getAdapter().getItemCount());
+        assertEquals(0, designers.getAdapter().getItemCount());
     }
 
     @Test

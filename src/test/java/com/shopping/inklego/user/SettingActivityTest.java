@@ -14,6 +14,8 @@ import com.shopping.inklego.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,13 +23,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends ShopTestCase {
 
+    private MainActivity main;
+    private ShadowActivity.IntentForResult opened;
+
+    /** Logged in as demo, 我的 → 设置: the settings screen. */
+    private SettingActivity openSettings() throws Exception {
+        loginDemo();
+        main = openMy();
+        main.findViewById(R.id.my_setting).performClick();
+        opened = shadowOf(main).getNextStartedActivityForResult();
+        return start(SettingActivity.class, opened.intent);
+    }
+
+    /** Back on 我的 with the result of settings, once it has closed. */
+    private void backToMy(SettingActivity settings) {
+        shadowOf(main).receiveResult(opened.intent, shadowOf(settings).getResultCode(), null);
+    }
+
+    @Test
+    public void backWithoutLoggingOutKeepsMyHeader() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.back_icon_tv).performClick();
+        backToMy(settings);
+        assertEquals(Arrays.asList("演示用户", "1", "1"), Arrays.asList(text(main, R.id.my_nick_tv),
+                text(main, R.id.my_follow_num_tv), text(main, R.id.my_fans_num_tv)));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.my_login_reg_tv).getVisibility());
+    }
+
     @Test
     public void aboutOpensAboutUsAndExitLogsOutForGood() throws Exception {
-        loginDemo();
-        MainActivity main = openMy();
-        main.findViewById(R.id.my_setting).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        SettingActivity settings = start(SettingActivity.class, opened.intent);
+        SettingActivity settings = openSettings();
 
         settings.findViewById(R.id.personal_center_about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
@@ -45,7 +70,7 @@ public class SettingActivityTest extends ShopTestCase {
         waitFor(() -> reply[0] != null);
         assertEquals("请先登录", new JsonParser().parse(reply[0]).getAsJsonObject().get("errorMessage").getAsString());
 
-        shadowOf(main).receiveResult(opened.intent, shadowOf(settings).getResultCode(), null);
+        backToMy(settings);
         assertEquals("", text(main, R.id.my_nick_tv));
         assertEquals("0", text(main, R.id.my_follow_num_tv));
         assertEquals("0", text(main, R.id.my_fans_num_tv));

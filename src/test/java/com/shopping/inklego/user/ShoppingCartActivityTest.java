@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.ixdarel.toolkit.mgr.http.impl.Request4Str;
 import com.shopping.inklego.R;
@@ -20,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartActivityTest extends ShopTestCase {
 
-    @Test
-    public void cartTotalsCheckedItemsChangesOptionsAndBuysOneItem() throws Exception {
+    /** The cart of the demo user with two 山海插画T恤 (M, 白色) and one 早安马克杯, once both pages show. */
+    private static ShoppingCartActivity openCartWithShirtAndMug() throws Exception {
         loginDemo();
         final int[] added = {0};
         Request4Str counter = new Request4Str() {
@@ -38,6 +39,21 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         ShoppingCartActivity cart = start(ShoppingCartActivity.class);
         final ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
         waitFor(() -> items.getChildCount() == 2);
+        return cart;
+    }
+
+    /** The page of the item of that name. */
+    private static View page(ViewPager items, String name) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (name.equals(text(items.getChildAt(i), R.id.shopping_cart_item_name))) return items.getChildAt(i);
+        }
+        throw new AssertionError("no page of " + name);
+    }
+
+    @Test
+    public void cartTotalsCheckedItemsChangesOptionsAndBuysOneItem() throws Exception {
+        ShoppingCartActivity cart = openCartWithShirtAndMug();
+        ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
         View shirt = items.getChildAt(0);
         assertEquals("山海插画T恤", text(shirt, R.id.shopping_cart_item_name));
         assertEquals("RMB 79.00", text(shirt, R.id.shopping_cart_item_price));
@@ -82,5 +98,18 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         View mug = grid.getAdapter().getView(1, null, grid);
         assertEquals("早安马克杯", text(mug, R.id.shopping_cart_edit_item_title));
         assertEquals("RMB 51.00 x1", text(mug, R.id.shopping_cart_edit_item_price));
+    }
+
+    @Test
+    public void pagesDrawnAnewKeepTheirCheckMarks() throws Exception {
+        ShoppingCartActivity cart = openCartWithShirtAndMug();
+        ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
+        page(items, "早安马克杯").findViewById(R.id.shopping_cart_item_check).performClick();
+        // closing another item's popup draws every page anew
+        page(items, "山海插画T恤").findViewById(R.id.shopping_cart_item_number).performClick();
+        latestPopup().getContentView().findViewById(R.id.popup_view).performClick();
+        ImageView check = page(items, "早安马克杯").findViewById(R.id.shopping_cart_item_check);
+        assertEquals(R.drawable.icon_check_false, shadowOf(check.getDrawable()).getCreatedFromResId());
+        assertEquals("合计:RMB 158.00", text(cart, R.id.shopping_cart_price));
     }
 }
