@@ -71,6 +71,8 @@ public class CollectionAdapter extends BaseAdapter {
         collection_item_heart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The item itself is kept: an earlier reply may have moved it to another position.
+                final CollectionBean.ResultBean item = collectionBean.getResult().get(position);
                 // The item id is sent as a string.
                 UserPresenter.getInstance().collectionChange(String.valueOf(collectionBean.getResult().get(position).getId()), new Request4Str() {
                     @Override
@@ -81,7 +83,7 @@ public class CollectionAdapter extends BaseAdapter {
                         if (trueOrFalseBean.isResult()) {
                             // Removing from the bean's own list shrinks getCount by one before
                             // notifyDataSetChanged redraws.
-                            collectionBean.getResult().remove(position);
+                            collectionBean.getResult().remove(item);
                             notifyDataSetChanged();
                         }
                     }

@@ -47,12 +47,14 @@ public class DesignerDetailProductAdapter extends BaseRecyclerAdapter<DesignerPr
         viewHolder.cate_product_title_tv.setText(data.getTitle());
         viewHolder.cate_product_price_tv.setText(Utils.getPriceStr(data.getPrice()));
         // Odd positions (1, 3, 5 and so on) get a 7dp right margin, which DensityUtil converts to
-        // pixels for the screen density. The cast below requires designer_product_rl to sit inside
-        // a RelativeLayout.
+        // pixels for the screen density; even positions get none. The cast below requires
+        // designer_product_rl to sit inside a RelativeLayout.
         if (RealPosition % 2 == 1) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.designer_product_rl.getLayoutParams();
             layoutParams.rightMargin = DensityUtil.dp2px(InkLegoApplication.getContext(), 7.0F);
             viewHolder.designer_product_rl.setLayoutParams(layoutParams);
+        } else {
+            ((RelativeLayout.LayoutParams) viewHolder.designer_product_rl.getLayoutParams()).rightMargin = 0;
         }
     }
 

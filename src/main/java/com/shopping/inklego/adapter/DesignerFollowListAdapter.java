@@ -85,9 +85,9 @@ public class DesignerFollowListAdapter extends BaseAdapter {
 
 		viewHolder.designer_follow_item_name.setText(myFollowBean.getResult().get(position).getNick());
 
-		// Update times must read as "yyyy-MM-dd hh:mm:ss". SimpleDateFormat is not thread-safe, so
+		// Update times must read as "yyyy-MM-dd HH:mm:ss". SimpleDateFormat is not thread-safe, so
 		// a new formatter per row keeps it unshared.
-		SimpleDateFormat  sdf  =  new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat  sdf  =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
 			date = sdf.parse(myFollowBean.getResult().get(position).getUpdate());

@@ -101,14 +101,17 @@ public class DesignerHotShopListAdapter extends BaseAdapter {
 
 		viewHolder.designer_hot_shop_item_type.setText(hotShopBean.getResult().get(position).getTagName());
 
-		// Only product lists of exactly one, two or three entries load pictures, filling slots
-		// from pic01 in order. Any other size loads none here.
+		// The first three products load pictures, filling slots from pic01 in order. Slots without
+		// a product are hidden, so a recycled row shows no other shop's picture and takes no tap.
+		viewHolder.designer_hot_shop_item_pic01.setVisibility(hotShopBean.getResult().get(position).getProduct().size() > 0 ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.designer_hot_shop_item_pic02.setVisibility(hotShopBean.getResult().get(position).getProduct().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.designer_hot_shop_item_pic03.setVisibility(hotShopBean.getResult().get(position).getProduct().size() > 2 ? View.VISIBLE : View.INVISIBLE);
 		if(hotShopBean.getResult().get(position).getProduct().size() == 1){
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(0).getPicture(), viewHolder.designer_hot_shop_item_pic01,  options);
 		}else if(hotShopBean.getResult().get(position).getProduct().size() == 2){
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(0).getPicture(), viewHolder.designer_hot_shop_item_pic01,  options);
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(1).getPicture(), viewHolder.designer_hot_shop_item_pic02,  options);
-		}else if(hotShopBean.getResult().get(position).getProduct().size() == 3){
+		}else if(hotShopBean.getResult().get(position).getProduct().size() >= 3){
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(0).getPicture(), viewHolder.designer_hot_shop_item_pic01,  options);
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(1).getPicture(), viewHolder.designer_hot_shop_item_pic02,  options);
 			ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getProduct().get(2).getPicture(), viewHolder.designer_hot_shop_item_pic03,  options);

@@ -79,15 +79,17 @@ public class HotShopAdapter extends BaseAdapter{
         holder.known_brands_item_description.setText(resultBeanList.get(position).getDescription());
         // The follower count is followed by a fixed "people following" suffix.
         holder.known_brands_item_follow.setText(resultBeanList.get(position).getFansCount() + "人关注");
-        // Pictures load only when the product count is one, two or three, filling the slots in
-        // order. A count of zero or more than three loads none here. getProduct() must not be
-        // null.
+        // The first three products load pictures, filling the slots in order; slots without a
+        // product are hidden. getProduct() must not be null.
+        holder.known_brands_item_pic01.setVisibility(resultBeanList.get(position).getProduct().size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.known_brands_item_pic02.setVisibility(resultBeanList.get(position).getProduct().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.known_brands_item_pic03.setVisibility(resultBeanList.get(position).getProduct().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (resultBeanList.get(position).getProduct().size() == 1) {
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(0).getPicture(), holder.known_brands_item_pic01);
         } else if (resultBeanList.get(position).getProduct().size() == 2) {
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(0).getPicture(), holder.known_brands_item_pic01);
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(1).getPicture(), holder.known_brands_item_pic02);
-        } else if (resultBeanList.get(position).getProduct().size() == 3) {
+        } else if (resultBeanList.get(position).getProduct().size() >= 3) {
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(0).getPicture(), holder.known_brands_item_pic01);
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(1).getPicture(), holder.known_brands_item_pic02);
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(2).getPicture(), holder.known_brands_item_pic03);

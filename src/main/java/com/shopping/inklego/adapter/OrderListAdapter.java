@@ -99,7 +99,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderDetailsBean.Resul
 
 
         // One item fills pic01, two fill pic01 and pic02, and three or more fill all three slots.
-        // Items past the third are not pictured.
+        // Items past the third are not pictured; slots without an item are hidden.
+        viewHolder.order_list_item_pic02.setVisibility(data.getItem().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.order_list_item_pic03.setVisibility(data.getItem().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (data.getItem() != null && data.getItem().size() > 0){
             if (data.getItem().size()<=1){
                 //一个商品

@@ -105,7 +105,10 @@ public class SelectShopAdapter extends BaseAdapter{
         viewHolder.known_brands_item_description.setText(resultBeanList.get(position).getDescription());
         // The fan count is shown with the suffix meaning "people follow".
         viewHolder.known_brands_item_follow.setText(resultBeanList.get(position).getFansCount()+"人关注");
-        // At most three product pictures are shown. With zero products no picture is loaded.
+        // At most three product pictures are shown. Slots without a product are hidden.
+        viewHolder.known_brands_item_pic01.setVisibility(View.INVISIBLE);
+        viewHolder.known_brands_item_pic02.setVisibility(View.INVISIBLE);
+        viewHolder.known_brands_item_pic03.setVisibility(View.INVISIBLE);
         if (resultBeanList.get(position).getProduct().size()==1){
             ImageLoader.getInstance().displayImage(resultBeanList.get(position).getProduct().get(0).getPicture(),viewHolder.known_brands_item_pic01);
             viewHolder.known_brands_item_pic01.setVisibility(View.VISIBLE);

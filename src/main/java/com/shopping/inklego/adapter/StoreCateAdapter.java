@@ -65,9 +65,12 @@ public class StoreCateAdapter extends BaseAdapter {
         // The count is shown with the suffix meaning "designs".
         holder.cate_desi_num_tv.setText(bean.getCount()+"款设计");
         //加载图片，并且开启监听点击跳转到物品详情
+        // Slots without a product of this category stay hidden.
+        for (ImageView image : holder.images) image.setVisibility(View.INVISIBLE);
         for (int j = 0;j < bean.getProduct().size();j++){
             // There are only three image slots, so a category must hold at most three products.
             ImageLoader.getInstance().displayImage(bean.getProduct().get(j).getPicture(),holder.images[j],displayImageOptions);
+            holder.images[j].setVisibility(View.VISIBLE);
             // The index is copied into a final local so each listener keeps its own product.
             final int finalI = j;
             holder.images[j].setOnClickListener(new View.OnClickListener() {

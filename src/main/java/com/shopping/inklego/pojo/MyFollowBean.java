@@ -3,7 +3,7 @@ package com.shopping.inklego.pojo;
 import java.util.List;
 
 /**
- * 我的关注 (GET_MY_FOLLOW). update is the time of the last new product, yyyy-MM-dd hh:mm:ss.
+ * 我的关注 (GET_MY_FOLLOW). update is the time of the last new product, yyyy-MM-dd HH:mm:ss.
  */
 public class MyFollowBean {
 

@@ -1,11 +1,12 @@
 package com.shopping.inklego.utils;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class Utils {
     public static String getPriceStr(float price) {
-        // Appends a literal "0" to the float text: 12.5f gives "¥ 12.50".
-        return "¥ " + price + "0";
+        // Two decimals: 12.5f gives "¥ 12.50".
+        return String.format(Locale.US, "¥ %.2f", price);
     }
 
     public static int getPageCount(int itemCount,int pageNum){

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdarel.toolkit.views.listview.RefreshRecyclerView;
 import com.shopping.inklego.R;
@@ -52,6 +53,12 @@ public class DesignerDetailFragmentTest extends ShopTestCase {
         Intent product = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(1009, product.getIntExtra("ID", 0));
+        // the row of place 1 (right margin), bound again to place 0 as a reused row is: no margin
+        RecyclerView.ViewHolder odd = list.findViewHolderForAdapterPosition(1);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) odd.itemView.findViewById(R.id.designer_product_rl).getLayoutParams();
+        assertTrue(margins.rightMargin > 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(odd, 0);
+        assertEquals(0, margins.rightMargin);
 
         // at the end of the list loading more asks page 2, which has no more: no row comes twice
         settle(); // the first replies, the pre-sales' too: only page 2's may end the loading

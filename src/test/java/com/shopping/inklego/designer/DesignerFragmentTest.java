@@ -2,6 +2,7 @@ package com.shopping.inklego.designer;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -10,14 +11,19 @@ import android.widget.RadioGroup;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.adapter.DesignerFollowListAdapter;
+import com.shopping.inklego.adapter.DesignerHotShopListAdapter;
 import com.shopping.inklego.adapter.SelectShopAdapter;
 import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.pojo.HotShopBean;
+import com.shopping.inklego.pojo.SelectShopBean;
 import com.shopping.inklego.shop.FragmentContentActivity;
 import com.shopping.inklego.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +76,29 @@ public class DesignerFragmentTest extends ShopTestCase {
         assertEquals(FragmentContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(FragmentContentActivity.DESIGNER_DETAIL, page.getIntExtra(FragmentContentActivity.FRAGMENT_TYPE, -1));
         assertEquals("102", page.getStringExtra("id"));
+    }
+
+    /** A row that showed three products, reused for a shop of one: its other slots hide. */
+    private static void reusedForOneProduct(ListView list, List<?> products, int... slots) {
+        View row = list.getAdapter().getView(0, null, list);
+        products.subList(1, products.size()).clear();
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(slots[0]).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(slots[1]).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(slots[2]).getVisibility());
+    }
+
+    @Test
+    public void picturesOfAReusedRowAreTheShopsOwn() throws Exception {
+        MainActivity main = openDesigners();
+        final ListView list = main.findViewById(R.id.designer_lv);
+        reusedForOneProduct(list, ((SelectShopBean.ResultBean) list.getAdapter().getItem(1)).getProduct(),
+                R.id.known_brands_item_pic01, R.id.known_brands_item_pic02, R.id.known_brands_item_pic03);
+
+        main.findViewById(R.id.designer_hot_rdoBtn).performClick();
+        waitFor(() -> list.getAdapter() instanceof DesignerHotShopListAdapter && list.getChildCount() > 0);
+        reusedForOneProduct(list, ((HotShopBean.ResultBean) list.getAdapter().getItem(1)).getProduct(),
+                R.id.designer_hot_shop_item_pic01, R.id.designer_hot_shop_item_pic02, R.id.designer_hot_shop_item_pic03);
     }
 
     @Test

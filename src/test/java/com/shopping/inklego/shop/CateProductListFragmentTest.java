@@ -13,6 +13,7 @@ import com.ixdarel.toolkit.views.listview.RefreshRecyclerView;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.utils.Utils;
 
 import org.junit.Test;
 
@@ -44,6 +45,13 @@ public class CateProductListFragmentTest extends ShopTestCase {
     private static String title(RecyclerView products, int position) {
         return ((TextView) products.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.cate_product_title_tv)).getText().toString();
+    }
+
+    @Test
+    public void pricesShowTwoDecimals() {
+        assertEquals("¥ 12.50", Utils.getPriceStr(12.5f));
+        assertEquals("¥ 12.25", Utils.getPriceStr(12.25f));
+        assertEquals("¥ 29.90", Utils.getPriceStr(19.9f + 10f));
     }
 
     @Test

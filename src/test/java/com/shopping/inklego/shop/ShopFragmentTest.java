@@ -75,6 +75,13 @@ public class ShopFragmentTest extends ShopTestCase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("抱枕", rowTitle(list, 1));
         assertEquals("马克杯", rowTitle(list, 2));
+
+        // a row that showed T恤's two products, reused for 帆布鞋's one: the second slot hides
+        ListView clothes = openTab(1);
+        View row = clothes.getAdapter().getView(3, clothes.getAdapter().getView(1, null, clothes), clothes);
+        assertEquals("帆布鞋", ((TextView) row.findViewById(R.id.cate_item_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cate_item_image00_iv).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.cate_item_image01_iv).getVisibility());
     }
 
     /** Drags grid cell from onto cell to as a finger does: long press, move, lift. */
@@ -85,6 +92,8 @@ public class ShopFragmentTest extends ShopTestCase {
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        // picked up, the cell leaves its place empty while its picture follows the finger
+        assertEquals(from == 0 ? View.VISIBLE : View.INVISIBLE, grid.getChildAt(from).getVisibility());
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_MOVE, bx, by, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, bx, by, 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,15 @@ public class CollectionFragmentTest extends ShopTestCase {
         return grid;
     }
 
+    /** The demo user collects 墨色卫衣 too, then opens 我的收藏: two tiles. */
+    private static GridView openTwoTiles() throws Exception {
+        loginDemo();
+        final boolean[] collected = {false};
+        UserPresenter.getInstance().collectionChange("1003", reply -> collected[0] = true);
+        waitFor(() -> collected[0]);
+        return openMyCollection();
+    }
+
     /** Opens the tile at that position as a tap on it does; returns the product id it opens. */
     private static int open(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
@@ -34,11 +43,7 @@ public class CollectionFragmentTest extends ShopTestCase {
     /** The heart of the first of two tiles uncollects it; the tile left still opens its own product. */
     @Test
     public void collectionListsTheProductsATileOpensItsPageAndTheHeartUncollects() throws Exception {
-        loginDemo();
-        final boolean[] collected = {false};
-        UserPresenter.getInstance().collectionChange("1003", reply -> collected[0] = true);
-        waitFor(() -> collected[0]);
-        final GridView grid = openMyCollection();
+        final GridView grid = openTwoTiles();
         assertEquals(2, grid.getChildCount());
         assertEquals("山海插画T恤", text(grid.getChildAt(0), R.id.collection_item_name));
         assertEquals(1001, open(grid, 0));
@@ -48,5 +53,16 @@ public class CollectionFragmentTest extends ShopTestCase {
         assertEquals("墨色卫衣", text(grid.getChildAt(0), R.id.collection_item_name));
         assertEquals(1003, open(grid, 0));
         assertEquals(1, openMyCollection().getAdapter().getCount());
+    }
+
+    /** Both hearts tapped before the first reply: each reply removes its own tile. */
+    @Test
+    public void twoHeartsTappedAtOnceUncollectBothTiles() throws Exception {
+        final GridView grid = openTwoTiles();
+        grid.getChildAt(0).findViewById(R.id.collection_item_heart).performClick();
+        grid.getChildAt(1).findViewById(R.id.collection_item_heart).performClick();
+        settle();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, openMyCollection().getAdapter().getCount());
     }
 }

@@ -130,6 +130,9 @@ public class MyOrderFragmentTest extends ShopTestCase {
         assertEquals("确认收货", shown(all.getChildAt(0), R.id.order_list_item_confirm));
         assertEquals("查看物流", shown(all.getChildAt(1), R.id.order_list_item_checked));
         assertFalse(all.getChildAt(1).findViewById(R.id.order_list_item_confirm).getVisibility() == View.VISIBLE);
+        // the shipped order has one item: the row shows no second picture
+        assertEquals(View.INVISIBLE, all.getChildAt(0).findViewById(R.id.order_list_item_pic02).getVisibility());
+        assertEquals(View.VISIBLE, all.getChildAt(1).findViewById(R.id.order_list_item_pic02).getVisibility());
 
         FragmentContentActivity orders = openMyOrders();
         assertEquals(0, tab(orders, "待付款").getAdapter().getItemCount());
