@@ -925,15 +925,15 @@ public class ShopServer implements HttpHandler {
     }
 
     /**
-     * start_time is the moment that the app's countdown (剩余时间, end_time - start_time, ticked down
-     * by the app) counts from: now, or the end once it has passed.
+     * start_time and end_time are the pre-sale's start and end; the app counts down the time left
+     * (剩余时间) to end_time.
      */
     private Map<String, Object> presaleRow(PreSale s, String base) {
         User d = user(s.designer);
         return obj("id", String.valueOf(s.id), "goods_url", url(base, "presale" + s.id), "thumb", url(base, d.thumb),
                 "goods_title", s.title, "goods_subhead", s.subhead, "nick", d.nick, "designer_id", String.valueOf(d.id),
                 "target", String.valueOf(s.target), "sale", String.valueOf(s.sale), "price", s.price,
-                "start_time", Math.min(System.currentTimeMillis(), endOf(s)), "end_time", endOf(s));
+                "start_time", startOf(s), "end_time", endOf(s));
     }
 
     /** PerSaleTabBean: banner, the categories, and the pre-sales of a category ("0" all) in a state, sorted. */
@@ -969,7 +969,7 @@ public class ShopServer implements HttpHandler {
 
     private static List<Object> presaleOptions(List<Option> options) {
         List<Object> list = new ArrayList<>();
-        for (Option o : options) list.add(obj("opt", o.name, "price", String.format("%.2f", o.add)));
+        for (Option o : options) list.add(obj("opt", o.name, "price", String.format(java.util.Locale.ROOT, "%.2f", o.add)));
         return list;
     }
 

@@ -39,7 +39,9 @@ import com.shopping.inklego.utils.aotu.DragFlowLayout;
 import com.shopping.inklego.views.IconTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,7 +92,8 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
     private RoundImageView fund_details_details_buy_user05;
 
     /**
-     * A single Timer drives the countdown, with one tick each second once the data has loaded.
+     * A single Timer drives the countdown, with one tick each second once the data has loaded. It
+     * is cancelled when the screen is destroyed.
      */
     private Timer timer = new Timer();
     private long time;
@@ -114,9 +117,10 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
     private int chooseColorPositionForPop = 0;
 
     /**
-     * Two decimals, always shown. For example, 5 is formatted as "5.00".
+     * Two decimals, always shown, with a point whatever the device's locale, so that the result
+     * parses again. For example, 5 is formatted as "5.00".
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     public int getLayout() {
@@ -228,8 +232,9 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 if (UserInfo.getInstance().getUserData() != null) {
 
-                    // The guard stops a second showAtLocation call while the popup is already up.
-                    if (!popupWindow.isShowing()) {
+                    // The guard stops a second showAtLocation call while the popup is already up,
+                    // and the popup opens only once the product has loaded.
+                    if (!popupWindow.isShowing() && fundShopDetailsBean != null) {
                         popupWindow.showAtLocation(fund_details_lin, Gravity.BOTTOM, 0, 0);
                     }
 
@@ -239,6 +244,10 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.fund_details_details_icon:
+
+                if (fundShopDetailsBean == null) {
+                    break;
+                }
 
                 Intent intent = new Intent(this, FragmentContentActivity.class);
                 intent.putExtra(FragmentContentActivity.FRAGMENT_TYPE, FragmentContentActivity.DESIGNER_DETAIL);
@@ -358,13 +367,16 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
                 // applied.
                 fund_details_buy_lin_price.setText("￥" + decimalFormat.format(Double.parseDouble(fundShopDetailsBean.getResult().getPrice())));
 
-                //倒计时时长
-                time = fundShopDetailsBean.getResult().getEnd_time() - fundShopDetailsBean.getResult().getStart_time();
+                //倒计时时长: the time left until the end
+                time = fundShopDetailsBean.getResult().getEnd_time() - System.currentTimeMillis();
 
                 // A TimerTask can be scheduled only once, so scheduling this task a second time
-                // throws IllegalStateException. The first tick comes after one second, and until
-                // then the countdown views keep their layout text.
-                timer.schedule(task, 1000, 1000);
+                // throws IllegalStateException, as does scheduling on the timer that onDestroy
+                // cancelled. The first tick comes after one second, and until then the countdown
+                // views keep their layout text.
+                if (!isDestroyed()) {
+                    timer.schedule(task, 1000, 1000);
+                }
 
                 // Shows at most five buyer avatars, filled in list order, and any buyers past the
                 // fifth are not drawn. With no buyers, every avatar keeps its layout visibility.
@@ -559,6 +571,12 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
         fund_details_details_hour.setText(strHour);
         fund_details_details_minute.setText(strMinute);
         fund_details_details_second.setText(strSecond);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -60,7 +60,8 @@ public class FundFragment extends BaseFragment implements View.OnTouchListener{
     private ImageView ivPre;
     private ImageView ivHot;
     /**
-     * One timer lives for the whole fragment and drives the once-per-second list refresh.
+     * One timer lives for the whole fragment and drives the once-per-second list refresh. It is
+     * cancelled when the fragment is destroyed.
      */
     private Timer timer = new Timer();
     private PerSaleTabBean perSaleTabBean;
@@ -90,12 +91,12 @@ public class FundFragment extends BaseFragment implements View.OnTouchListener{
                 Log.e("HB","11>>"+position);
                 Log.e("HB","22>>"+perSaleTabBean.getResult().getList().size());
                 // Position 0 is the banner header added in initData, so list entries start at
-                // position 1 and are read at position-1.
+                // position 1 and are read at position-1. The banner opens the last entry, if any.
                 if (position>=1&&position<=perSaleTabBean.getResult().getList().size()){
                     Intent intent = new Intent(getActivity(), FundDetailsActivity.class);
                     intent.putExtra("PID",perSaleTabBean.getResult().getList().get(position-1).getId());
                     startActivity(intent);
-                }else if (position==0){
+                }else if (position==0&&!perSaleTabBean.getResult().getList().isEmpty()){
                     Intent intent = new Intent(getActivity(),FundDetailsActivity.class);
                     intent.putExtra("PID",perSaleTabBean.getResult().getList().get(perSaleTabBean.getResult().getList().size()-1).getId());
                     startActivity(intent);
@@ -124,11 +125,13 @@ public class FundFragment extends BaseFragment implements View.OnTouchListener{
                 sectionedAdapter = new HomeFundAdapter(getActivity(), perSaleTabBean.getResult().getList(),FundFragment.this);
                 fund_plv.setAdapter(sectionedAdapter);
                 // Refreshes the list every second after a one-second delay. TimerTask runs off the
-                // main thread, so the notify is posted to the UI thread.
-                timer.schedule(new TimerTask() {
+                // main thread, so the notify is posted to the UI thread through the list, which
+                // the fragment keeps after it leaves its activity. A reply after onDestroy starts
+                // no refresh, as the timer is cancelled.
+                if (getActivity() != null) timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        fund_plv.post(new Runnable() {
                             @Override
                             public void run() {
                                 sectionedAdapter.notifyDataSetChanged();
@@ -318,14 +321,18 @@ public class FundFragment extends BaseFragment implements View.OnTouchListener{
         });
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
-     * Formats the span from start_time to end_time of list entry position as days, then
-     * hours:minutes:seconds, each padded to at least two digits. Each call also shortens that
-     * entry's span by one second, so the shown countdown advances once per call, not once per
-     * wall-clock second.
+     * Formats the time left from now to end_time of list entry position as days, then
+     * hours:minutes:seconds, each padded to at least two digits; an ended entry shows zero.
      */
     public String formatTime(int position){
-        long time = perSaleTabBean.getResult().getList().get(position).getEnd_time()-perSaleTabBean.getResult().getList().get(position).getStart_time();
+        long time = Math.max(0, perSaleTabBean.getResult().getList().get(position).getEnd_time()-System.currentTimeMillis());
         int ss = 1000;
         int mi = ss * 60;
         int hh = mi * 60;
@@ -345,12 +352,6 @@ public class FundFragment extends BaseFragment implements View.OnTouchListener{
         String strSecond = second < 10 ? "0" + second : "" + second;//秒
         String strMilliSecond = milliSecond < 10 ? "0" + milliSecond : "" + milliSecond;//毫秒
         strMilliSecond = milliSecond < 100 ? "0" + strMilliSecond : "" + strMilliSecond;
-        // The span is cut by 1000 ms only while it exceeds one second, so it never drops to zero
-        // or below through this method. A span of 1000 ms or less keeps its end_time unchanged.
-        if (time>1000)
-            perSaleTabBean.getResult().getList().get(position).setEnd_time(perSaleTabBean.getResult().getList().get(position).getEnd_time()-1000);
-        else
-            perSaleTabBean.getResult().getList().get(position).setEnd_time(perSaleTabBean.getResult().getList().get(position).getEnd_time());
         // Milliseconds are computed above but left out of the returned text.
         return strDay + "天" + strHour + ":" + strMinute + ":" + strSecond;
     }

@@ -17,9 +17,15 @@ import com.shopping.inklego.shop.SubmitPageActivity;
 import com.shopping.inklego.user.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +50,19 @@ public class FundDetailsActivityTest extends ShopTestCase {
         return popup.getContentView();
     }
 
+    /** Runs opening and returns the Timer thread that it started; what that thread throws goes into thrown. */
+    static Thread timerStartedBy(Runnable opening, final List<Throwable> thrown) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        opening.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                thread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+                return thread;
+            }
+        }
+        throw new AssertionError("no timer started");
+    }
+
     @Test
     public void presalePageShowsThePresaleAndBuysItThroughTheOrderPage() throws Exception {
         FundDetailsActivity page = open("2001");
@@ -62,7 +81,7 @@ public class FundDetailsActivityTest extends ShopTestCase {
         assertEquals("￥99.00", text(page, R.id.fund_details_buy_lin_price));
         assertEquals(3, ((ViewPager) page.findViewById(R.id.fund_details_details_bv)).getAdapter().getCount());
         assertEquals(3, ((ListView) page.findViewById(R.id.fund_details_details_lv)).getAdapter().getCount());
-        // 72 hours left, counted down once a second
+        // begun 48 hours ago, 72 hours left, counted down once a second
         final FundDetailsActivity ticking = page;
         waitFor(() -> "23".equals(text(ticking, R.id.fund_details_details_hour)));
         assertEquals("02", text(page, R.id.fund_details_details_day));
@@ -123,5 +142,34 @@ public class FundDetailsActivityTest extends ShopTestCase {
         popup.findViewById(R.id.popup_add_shop_cart).performClick();
         assertEquals("请先选择尺码", lastToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void popupPricesWhereTheDecimalSeparatorIsAComma() throws Exception {
+        loginDemo();
+        FundDetailsActivity page = open("2001");
+        assertEquals("￥99.00", text(page, R.id.fund_details_buy_lin_price));
+        View popup = buy(page);
+        popup.findViewById(R.id.popup_num_add).performClick();
+        assertEquals("198.00", text(popup, R.id.popup_price));
+    }
+
+    @Test
+    public void leavingThePageBeforeOrAfterItLoadsEndsItsCountdown() throws Exception {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        for (final boolean loaded : new boolean[]{false, true}) {
+            final ActivityController<FundDetailsActivity>[] page = new ActivityController[1];
+            final Thread timer = timerStartedBy(() -> page[0] = Robolectric.buildActivity(FundDetailsActivity.class,
+                    new Intent().putExtra("PID", "2001")).setup(), thrown);
+            if (loaded) {
+                final String second = text(page[0].get(), R.id.fund_details_details_second);
+                waitFor(() -> !second.equals(text(page[0].get(), R.id.fund_details_details_second)));
+            }
+            page[0].pause().stop().destroy();
+            settle();
+            waitFor(() -> !timer.isAlive());
+        }
+        assertEquals(Collections.emptyList(), thrown);
     }
 }

@@ -18,14 +18,19 @@ import com.shopping.inklego.main.MainActivity;
 import com.shopping.inklego.shop.FragmentContentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +83,7 @@ public class FundFragmentTest extends ShopTestCase {
         assertEquals(37, ((ProgressBar) row.findViewById(R.id.custom_pb)).getProgress());
         assertEquals("林墨", text(row, R.id.fund_item_owner_tv));
 
-        // the time left: 72 hours at most, counted down once a second
+        // the time left: begun 48 hours ago, 72 hours left at most, counted down once a second
         final TextView countdown = row.findViewById(R.id.fund_item_over_time);
         final long before = seconds(countdown.getText().toString());
         assertTrue(before <= 72 * 3600 && before > 71 * 3600);
@@ -123,5 +128,33 @@ public class FundFragmentTest extends ShopTestCase {
         waitFor(() -> titles().equals(Arrays.asList("复古帆布包")));
         assertEquals("00天00:00:00", text(list.getChildAt(2), R.id.fund_item_over_time));
         assertEquals("预售失败", text(list.getChildAt(1), R.id.fund_floating_pre_tv));
+        // 预热中 has no 服饰: the banner opens nothing
+        choose(R.id.fund_floating_pre, 0);
+        waitFor(() -> titles().isEmpty());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheAppBeforeOrAfterThePresalesLoadEndsTheirRefresh() throws Exception {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        for (boolean loaded : new boolean[]{false, true}) {
+            final ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            main = app.get();
+            Thread timer = FundDetailsActivityTest.timerStartedBy(
+                    () -> main.findViewById(R.id.main_presale_rdoBtn).performClick(), thrown);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (loaded) {
+                waitFor(() -> ((ListView) main.findViewById(R.id.fund_plv)).getChildCount() > 2);
+                final TextView countdown = ((ListView) main.findViewById(R.id.fund_plv)).getChildAt(2)
+                        .findViewById(R.id.fund_item_over_time);
+                final String before = countdown.getText().toString();
+                waitFor(() -> !before.equals(countdown.getText().toString()));
+            }
+            app.pause().stop().destroy();
+            settle();
+            waitFor(() -> !timer.isAlive());
+        }
+        assertEquals(Collections.emptyList(), thrown);
     }
 }
