@@ -140,8 +140,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             //设计师
             case R.id.main_designer_rdoBtn:
-                designerFragment = new DesignerFragment();
-                transaction.add(R.id.main_content,designerFragment);
+                if (designerFragment == null){
+                    designerFragment = new DesignerFragment();
+                    transaction.add(R.id.main_content,designerFragment);
+                }else{
+                    transaction.show(designerFragment);
+                }
                 if (presaleFragment!=null){
                     presaleFragment.dismissPopupWindow();
                 }

@@ -96,6 +96,12 @@ public class MainActivityTest extends ShopTestCase {
                 assertTrue(screens[i].isInstance(shown.get(0)));
             }
         }
+        // the second round added no screen: one of each
+        int screensAdded = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_content) screensAdded++;
+        }
+        assertEquals(tabs.length, screensAdded);
     }
 
     /** What System.exit does while the test's SecurityManager is in place. */
