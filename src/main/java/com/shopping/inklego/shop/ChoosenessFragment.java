@@ -119,8 +119,11 @@ public class ChoosenessFragment extends BaseFragment {
         HomeChoosenCateAdapter cateAdapter = new HomeChoosenCateAdapter(responseBean.getResult().getCate(),getActivity());
         common_lv.setAdapter(cateAdapter);
 
-        // The header is added only after the category adapter is set, once per response received.
-        common_lv.addHeaderView(headerView);
+        // The header is added only after the category adapter is set, with the first response; a
+        // later response refills the same header.
+        if (common_lv.getHeaderViewsCount() == 0) {
+            common_lv.addHeaderView(headerView);
+        }
     }
 
 }

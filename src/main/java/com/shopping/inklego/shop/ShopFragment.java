@@ -181,9 +181,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         ProductMenuBean.ResultBean productMenu = new ProductMenuBean.ResultBean();
         productMenu.setTitle("精选");
         productMenu.setId("-1");
-        // Takes the first category's icon, so an empty result list throws
-        // IndexOutOfBoundsException here.
-        productMenu.setIcon(bean.getResult().get(0).getIcon());
+        // Takes the first category's icon; with no categories it has none and 精选 is the only tab.
+        if (bean.getResult().size() > 0) {
+            productMenu.setIcon(bean.getResult().get(0).getIcon());
+        }
         resultBeanList.add(productMenu);
         for (int i = 0; i < bean.getResult().size(); i++) {
             resultBeanList.add(bean.getResult().get(i));

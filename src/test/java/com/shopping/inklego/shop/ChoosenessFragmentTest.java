@@ -59,6 +59,12 @@ public class ChoosenessFragmentTest extends ShopTestCase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1010, next.getIntExtra("ID", 0));
+
+        // the home loaded again: its reply refills the one header
+        HomePresenter.getInstance().getHomeAll();
+        settle();
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.adapter.TabIndicatorFragmentAdapter;
 import com.shopping.inklego.main.MainActivity;
+import com.shopping.inklego.pojo.ProductMenuBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -75,6 +78,16 @@ public class ShopFragmentTest extends ShopTestCase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("抱枕", rowTitle(list, 1));
         assertEquals("马克杯", rowTitle(list, 2));
+    }
+
+    @Test
+    public void aMenuWithoutCategoriesLeavesThePicksAlone() throws Exception {
+        openShop();
+        // a PRODUCT_MENU reply with no categories, as the app's HTTP layer hands it on
+        EventBus.getDefault().post(new Gson().fromJson("{\"result\":[]}", ProductMenuBean.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("精选"), tabTitles());
+        assertEquals(1, pages.getAdapter().getCount());
     }
 
     /** Drags grid cell from onto cell to as a finger does: long press, move, lift. */
