@@ -260,10 +260,13 @@ public class SubmitPageActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onGetStr(String strResult) {
                                     Log.e("HB", "立刻购买>>>" + strResult);
-                                    // Unlike the presale path, this one has no check for error
-                                    // 104. Every response goes straight on to the order-details
-                                    // request.
+                                    // As on the presale path, error 104 stops here; an order
+                                    // number goes on to the order-details request.
                                     OrderBuyBean orderBuyBean = new Gson().fromJson(strResult, OrderBuyBean.class);
+                                    if (orderBuyBean.getError() == 104) {// 104：没有有效的地址
+                                        ToastUtil.showShort(SubmitPageActivity.this, R.string.address_error);
+                                        return;
+                                    }
                                     // 获取订单信息
                                     UserPresenter.getInstance().getOrderDetails(orderBuyBean.getResult(), new Request4Str() {
                                         @Override

@@ -13,6 +13,8 @@ import com.shopping.inklego.user.OrderDetailsActivity;
 import com.shopping.inklego.user.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,6 +96,16 @@ public class SubmitPageActivityTest extends ShopTestCase {
         assertEquals("中关村大街1号", text(page, R.id.submit_page_address));
         page.findViewById(R.id.submit_page_play).performClick();
         waitFor(() -> "没有有效的地址".equals(lastToast()));
+
+        // the order page of a pre-sale (IS_PRE 0) gets the same answer
+        ShadowToast.reset();
+        page = start(SubmitPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubmitPageActivity.class)
+                .putExtra("IS_PRE", 0).putExtra("PRODUCT_ID", 2001).putExtra("PLAY_NUM", 1).putExtra("PLAY_MONEY", "99.00")
+                .putExtra("PRODUCT_SIZE", "S").putExtra("PRODUCT_COLOR", "米白"));
+        page.findViewById(R.id.submit_page_play).performClick();
+        waitFor(() -> "没有有效的地址".equals(lastToast()));
+        settle();
+        assertFalse(page.isFinishing());
         assertEquals(0, orders("-1").size());
     }
 }
