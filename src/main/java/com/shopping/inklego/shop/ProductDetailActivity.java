@@ -40,7 +40,9 @@ import com.shopping.inklego.utils.wheel.ArrayWheelAdapter;
 import com.shopping.inklego.utils.wheel.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -115,9 +117,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private int chooseColor = -1;
     /**
      * The result always has two decimals and at least one integer digit, so 3.5 becomes "3.50" and
-     * 0.456 becomes "0.46". Every price string in this class is parsed back from this format.
+     * 0.456 becomes "0.46". Every price string in this class is parsed back from this format, so
+     * its decimal point is "." whatever the device's language.
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * These are popup-mode tab picks, starting on the first option. -1 means the user tapped the
@@ -287,7 +290,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         product_detail_desc_tv.setText(bean.getResult().getDesigner().getDescription());
 
         // popup
-        if (bean.getResult().getSize().size() < 10 && bean.getResult().getSize().size() < 10) {
+        if (bean.getResult().getSize().size() < 10 && bean.getResult().getColor().size() < 10) {
             popup_grid_size_up_tv.setText(productStr01);
             popup_grid_color_up_tv.setText(productStr02);
 
@@ -596,9 +599,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private void addShopCartOrBuyFun() {
         if (UserInfo.getInstance().getUserData() != null) {
-            // This runs only once the detail result has arrived through onEventMainThread.
-            if (responseBean.getResult() != null) {
-                if (responseBean.getResult().getSize().size() < 10 && responseBean.getResult().getSize().size() < 10) {
+            // This runs only once the detail result has arrived through onEventMainThread; a tap
+            // before that does nothing.
+            if (responseBean != null && responseBean.getResult() != null) {
+                if (responseBean.getResult().getSize().size() < 10 && responseBean.getResult().getColor().size() < 10) {
                     if (addShopCartOrBuy == 1) {
                         popup_btn_text.setText("加入购物车");
                     } else {

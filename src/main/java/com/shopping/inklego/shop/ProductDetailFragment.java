@@ -39,7 +39,9 @@ import com.shopping.inklego.utils.wheel.ArrayWheelAdapter;
 import com.shopping.inklego.utils.wheel.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -255,9 +257,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         /*商品颜色和规格*/
         int t = 10;
-        // With fewer than ten size entries, options are chosen in the popup grids. Otherwise the
-        // header rows with wheel pickers are shown, and the popup grids are never given adapters.
-        if (responseBean.getResult().getSize().size() < t && responseBean.getResult().getSize().size() < t) {
+        // With fewer than ten sizes and fewer than ten colors, options are chosen in the popup
+        // grids. Otherwise the header rows with wheel pickers are shown, and the popup grids are
+        // never given adapters.
+        if (responseBean.getResult().getSize().size() < t && responseBean.getResult().getColor().size() < t) {
             popup_grid_size_up_tv.setText(productStr01);
             popup_grid_color_up_tv.setText(productStr02);
             updatePrice();
@@ -365,7 +368,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                                 if (addShopCartBean.isResult()) {
                                     ToastUtil.showShort(getActivity(), "加入购物车成功");
                                 } else {
-                                    ToastUtil.showShort(getActivity(), "加入购物车成功");
+                                    ToastUtil.showShort(getActivity(), "加入购物车失败");
                                 }
                             }
                         });
@@ -405,6 +408,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         // The wheel index matches the getSize() index used when the item is sent.
                         chooseSize = postion;
                         details_header_size.setText(strListSize.get(postion));
+                        updatePriceCurr();
                     }
                 });
                 break;
@@ -419,6 +423,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         // The wheel index matches the getColor() index used when the item is sent.
                         chooseColor = postion;
                         details_header_color.setText(strListColor.get(postion));
+                        updatePriceCurr();
                     }
                 });
                 break;
@@ -426,12 +431,12 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             case R.id.details_header_remove:
                 if (totalNum > 1)
                     totalNum--;
-                price = decimalFormat.format(Double.parseDouble(price) * totalNum);
+                updatePriceCurr();
                 details_header_num.setText(String.valueOf(totalNum));
                 break;
             case R.id.details_header_add:
                 totalNum++;
-                price = decimalFormat.format(Double.parseDouble(price) * totalNum);
+                updatePriceCurr();
                 details_header_num.setText(String.valueOf(totalNum));
                 break;
         }
@@ -439,29 +444,44 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Always two decimals and at least one integer digit: 12.5 gives "12.50", 0.5 gives "0.50".
-     * Separators follow the default locale.
+     * The decimal point is "." whatever the device's language, as the prices are parsed back.
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
-     * Rebuilds the popup total from the base price on every call, so repeated calls never stack
-     * surcharges. With base 10.00, a size surcharge of 2.00, no second pick and quantity 3, the
-     * result is "36.00". Both adapters must already exist.
+     * Rebuilds the popup total from the base price (product plus category price, as shown) on
+     * every call, so repeated calls never stack surcharges. With base 10.00, a size surcharge of
+     * 2.00, no second pick and quantity 3, the result is "36.00". Both adapters must already exist.
      */
     private void updatePrice() {
-        price = decimalFormat.format(responseBean.getResult().getPrice());
+        price = decimalFormat.format(responseBean.getResult().getPrice() + Float.parseFloat(responseBean.getResult().getCate().getPrice()));
         Log.e("HB", "1>>>" + price);
         if (adapterForSize.chooseSize >= 0) {
             price = decimalFormat.format(Float.parseFloat(price) + responseBean.getResult().getSize().get(adapterForSize.chooseSize).getAddPrice());
             Log.e("HB", "2>>>" + price);
         }
         if (adapterForColor.chooseColor >= 0) {
-            price = decimalFormat.format(Float.parseFloat(price) + responseBean.getResult().getSize().get(adapterForColor.chooseColor).getAddPrice());
+            price = decimalFormat.format(Float.parseFloat(price) + responseBean.getResult().getColor().get(adapterForColor.chooseColor).getAddPrice());
             Log.e("HB", "3>>>" + price);
         }
         price = decimalFormat.format(Double.parseDouble(price) * totalNum);
         popup_num.setText(String.valueOf(totalNum));
         popup_price.setText(price);
+    }
+
+    /**
+     * The wheel-path total, rebuilt the same way from the base price, the wheel picks made so far
+     * (-1 adds nothing) and the quantity.
+     */
+    private void updatePriceCurr() {
+        price = decimalFormat.format(responseBean.getResult().getPrice() + Float.parseFloat(responseBean.getResult().getCate().getPrice()));
+        if (chooseSize >= 0) {
+            price = decimalFormat.format(Float.parseFloat(price) + responseBean.getResult().getSize().get(chooseSize).getAddPrice());
+        }
+        if (chooseColor >= 0) {
+            price = decimalFormat.format(Float.parseFloat(price) + responseBean.getResult().getColor().get(chooseColor).getAddPrice());
+        }
+        price = decimalFormat.format(Double.parseDouble(price) * totalNum);
     }
 
     /**
@@ -471,8 +491,12 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void addShopCartOrBuyFun() {
         if (UserInfo.getInstance().getUserData() != null) {
+            // A tap before the detail has arrived does nothing.
+            if (responseBean == null) {
+                return;
+            }
             int t = 10;
-            if (responseBean.getResult().getSize().size() < t && responseBean.getResult().getSize().size() < t) {
+            if (responseBean.getResult().getSize().size() < t && responseBean.getResult().getColor().size() < t) {
                 if (addShopCartOrBuy == 1) {
                     popup_btn_text.setText("加入购物车");
                 } else {
@@ -499,7 +523,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                             if (addShopCartBean.isResult()) {
                                 ToastUtil.showShort(getActivity(), "加入购物车成功");
                             } else {
-                                ToastUtil.showShort(getActivity(), "加入购物车成功");
+                                ToastUtil.showShort(getActivity(), "加入购物车失败");
                             }
                         }
                     });

@@ -17,7 +17,13 @@ import com.shopping.inklego.user.ShoppingCartActivity;
 import com.shopping.inklego.utils.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +122,40 @@ public class ProductDetailActivityTest extends ShopTestCase {
         assertEquals(2, order.getIntExtra("PLAY_NUM", 0));
         assertEquals("43", order.getStringExtra("PRODUCT_SIZE"));
         assertEquals("黑色", order.getStringExtra("PRODUCT_COLOR"));
+    }
+
+    @Test
+    public void buyAndAddBeforeTheProductHasComeDoNothing() throws Exception {
+        loginDemo();
+        ShopServer.stop();  // the product's reply does not come
+        ProductDetailActivity page = start(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", 1001));
+        page.findViewById(R.id.product_detail_buy_tv).performClick();
+        page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(latestPopup());
+    }
+
+    /** The page made on a device whose language writes 79,00: the popup still works out its total. */
+    @Test
+    public void pricesAreWorkedOutUnderADecimalComma() throws Exception {
+        loginDemo();
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ActivityController<ProductDetailActivity> made;
+        try {
+            made = Robolectric.buildActivity(ProductDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", 1001));
+        } finally {
+            Locale.setDefault(previous);  // the server's own replies stay as they are
+        }
+        final ProductDetailActivity page = made.setup().get();
+        waitFor(() -> text(page, R.id.product_detail_title_tv).length() > 0);
+        page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
+        View popup = latestPopup().getContentView();
+        assertEquals("79.00", text(popup, R.id.popup_price));
+        ((ViewGroup) popup.findViewById(R.id.popup_grid_size)).getChildAt(2).performClick();   // L, +5
+        assertEquals("84.00", text(popup, R.id.popup_price));
     }
 
     @Test
