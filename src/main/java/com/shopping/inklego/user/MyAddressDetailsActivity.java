@@ -38,8 +38,8 @@ public class MyAddressDetailsActivity extends BaseActivity implements View.OnCli
     private EditText my_address_details_pc;
     private EditText my_address_details_details;
     /**
-     * areaId is sent as "0" unless a picker choice has finished its lookup. Opening an existing
-     * address does not set it.
+     * areaId is sent as "0" unless an existing address was opened (its aid) or a picker choice
+     * has finished its lookup.
      */
     private String areaId = "0";
 
@@ -126,6 +126,7 @@ public class MyAddressDetailsActivity extends BaseActivity implements View.OnCli
             my_address_details_name.setText(resultBean.getName());
             my_address_details_phone.setText(resultBean.getPhone());
             my_address_details_details.setText(resultBean.getStreet());
+            areaId = String.valueOf(resultBean.getAid());
             //初始化这三个地址,对应
             UserPresenter.getInstance().getAddressNumber(new Request4Str() {
                 @Override
@@ -248,10 +249,15 @@ public class MyAddressDetailsActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onGetStr(String strResult) {
                         AddressNumberBean addressNumberBean = new Gson().fromJson(strResult, AddressNumberBean.class);
+                        // The table lists each province, then each of its cities followed by that
+                        // city's areas. So the chosen area is the first of its name after the chosen
+                        // city, and that city the first of its name after the chosen province. If
+                        // one of them is not found, areaId stays unchanged.
+                        String[] names = {options1Items.get(options1).getPickerViewText(), options2Items.get(options1).get(options2),
+                                options3Items.get(options1).get(options2).get(options3)};
+                        int found = 0;
                         for (int i = 0; i < addressNumberBean.getResult().size(); i++) {
-                            // The first entry whose name matches wins. If none matches, areaId
-                            // stays unchanged.
-                            if (addressNumberBean.getResult().get(i).getClass_name().equals(options3Items.get(options1).get(options2).get(options3))) {
+                            if (addressNumberBean.getResult().get(i).getClass_name().equals(names[found]) && ++found == names.length) {
                                 areaId = addressNumberBean.getResult().get(i).getClass_id();
                                 break;
                             }

@@ -6,15 +6,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
+import com.shopping.inklego.pojo.MyAddressBean;
 import com.shopping.inklego.user.MyAddressDetailsActivity;
+import com.shopping.inklego.user.UserPresenter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +90,39 @@ public class MyAddressActivityTest extends ShopTestCase {
         shadowOf(order).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("科技园路2号", text(order, R.id.submit_page_address));
         assertEquals("李四 13900000000", text(order, R.id.submit_page_phone));
+    }
+
+    @Test
+    public void savesTheRegionOfTheAddressOpenedOrOfTheAreaPicked() throws Exception {
+        loginDemo();
+        MyAddressActivity page = start(MyAddressActivity.class, fromMy(R.id.my_address));
+        // the address 张三 (海淀区) opened, renamed and saved without the picker
+        shadowOf((ListView) page.findViewById(R.id.my_address_lv)).performItemClick(0);
+        MyAddressDetailsActivity details = start(MyAddressDetailsActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        settle(); // its province, city and area names
+        type(details, R.id.my_address_details_name, "张三丰");
+        details.findViewById(R.id.common_title_right_itv).performClick();
+        settle();
+        assertTrue(details.isFinishing());
+
+        // 西湖区 of 南昌市, whose name 杭州市 has too
+        details = start(MyAddressDetailsActivity.class);
+        type(details, R.id.my_address_details_name, "李四");
+        type(details, R.id.my_address_details_phone, "13900000000");
+        type(details, R.id.my_address_details_details, "八一大道1号");
+        details.findViewById(R.id.my_address_details_area).performClick();
+        pickRegion(3, 0, 1);
+        settle();
+        details.findViewById(R.id.common_title_right_itv).performClick();
+        settle();
+        assertTrue(details.isFinishing());
+
+        final MyAddressBean[] saved = new MyAddressBean[1];
+        UserPresenter.getInstance().getMyAddressList(reply -> saved[0] = new Gson().fromJson(reply, MyAddressBean.class));
+        waitFor(() -> saved[0] != null);
+        List<Integer> areas = new ArrayList<>();
+        for (MyAddressBean.ResultBean address : saved[0].getResult()) areas.add(address.getAid());
+        assertEquals(Arrays.asList(110108, 110108, 360103), areas);
     }
 
     @Test
