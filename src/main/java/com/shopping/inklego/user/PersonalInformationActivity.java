@@ -31,7 +31,10 @@ import com.shopping.inklego.utils.ImageUtil;
 import com.shopping.inklego.views.IconTextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -59,7 +62,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     private DisplayImageOptions options = ImageUtil.getImageOptions(R.drawable.place_holder_square);
     /**
      * This is the image to upload. The camera branch sets it before launching and the gallery
-     * branch sets it after the result. The upload success callback reads it again.
+     * branch sets it after the result. The upload success callback shows the file it uploaded.
      */
     private File file;
 
@@ -202,16 +205,34 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 uploadImage(file);
             } else if (requestCode == 2) {
                 // The picked content Uri is turned into a filesystem path through the DATA column.
-                // Replacing file makes the later getRightBitmap call decode the picked image.
+                // A provider that gives no path has the picture copied into the cache instead.
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                file = new File(picturePath);
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (picturePath != null) {
+                    file = new File(picturePath);
+                } else {
+                    file = new File(getCacheDir(), "userIcon.jpg");
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
                 uploadImage(file);
             }
 
@@ -219,8 +240,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     }
 
     /**
-     * The rotation comes from the EXIF of imgUrl, but the pixels are decoded from the file field.
-     * The only caller passes file's own path, so both refer to the same image.
+     * The image at imgUrl, turned upright by its EXIF rotation; null when it can't be decoded.
      */
     public Bitmap getRightBitmap(String imgUrl) {
         int degree = 0;
@@ -248,9 +268,23 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         //把图片旋转为正的方向
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        // For example, ROTATE_90 on a 4000x3000 image gives a 3000x4000 bitmap. Passing true
-        // smooths the rotated pixels.
+        // The image is decoded at the largest power-of-two fraction of its size that is at most
+        // 1024 pixels on each side: enough for the icon, and a full-size camera photo would
+        // exhaust memory.
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgUrl, decodeOptions);
+        decodeOptions.inJustDecodeBounds = false;
+        decodeOptions.inSampleSize = 1;
+        while (Math.max(decodeOptions.outWidth, decodeOptions.outHeight) / decodeOptions.inSampleSize > 1024) {
+            decodeOptions.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(imgUrl, decodeOptions);
+        if (bitmap == null) {
+            return null;
+        }
+        // For example, ROTATE_90 on a 4000x3000 photo, decoded at 1000x750, gives a 750x1000
+        // bitmap. Passing true smooths the rotated pixels.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
     }
@@ -263,7 +297,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             @Override
             public void onGetStr(String strResult) {
                 ToastUtil.showShort(PersonalInformationActivity.this, "上传头像成功");
-                personal_information_icon.setImageBitmap(getRightBitmap(file.getAbsolutePath()));
+                personal_information_icon.setImageBitmap(getRightBitmap(imageFile.getAbsolutePath()));
                 Log.e("HB", "上传头像>>" + strResult);
             }
         });
