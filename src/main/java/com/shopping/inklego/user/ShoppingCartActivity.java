@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdarel.toolkit.activity.BaseActivity;
+import com.ixdarel.toolkit.utils.ToastUtil;
 import com.shopping.inklego.R;
 import com.shopping.inklego.adapter.AddShopCartAdapterForPerson;
 import com.shopping.inklego.adapter.ShoppingCartAdapter;
@@ -252,13 +253,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent1);
                 break;
             // Closing the popup commits quantity, size and color into both the cart bean and the
-            // cart adapter, then dismisses it. chooseSize and chooseColor must be valid indexes
-            // into their option lists.
+            // cart adapter, then dismisses it. A size or color tapped off (-1) keeps the item's own.
             case R.id.popup_view:
                 if (popupWindow.isShowing()) {
                     currResultBean.setNum(shopNum);
-                    currResultBean.setSize(currResultBean.getSize_opt().get(adapterForSize.chooseSize).getSize());
-                    currResultBean.setColor(currResultBean.getColor_opt().get(adapterForColor.chooseColor).getColor());
+                    if (adapterForSize.chooseSize >= 0)
+                        currResultBean.setSize(currResultBean.getSize_opt().get(adapterForSize.chooseSize).getSize());
+                    if (adapterForColor.chooseColor >= 0)
+                        currResultBean.setColor(currResultBean.getColor_opt().get(adapterForColor.chooseColor).getColor());
                     shoppingCartBean.getResult().set(currPosition, currResultBean);
                     shoppingCartAdapter.updateCurrentMsg(currPosition, currResultBean);
                     popupWindow.dismiss();
@@ -275,18 +277,24 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 popup_num.setText(String.valueOf(shopNum));
                 break;
             case R.id.popup_btn_text:
+                // A size or color tapped off blocks buying with a prompt naming its label.
+                if (adapterForSize.chooseSize < 0 || adapterForColor.chooseColor < 0) {
+                    ToastUtil.showShort(this, "请先选择" + (adapterForSize.chooseSize < 0 ? productStr01 : productStr02));
+                    break;
+                }
                 if (popupWindow.isShowing())
                     popupWindow.dismiss();
 
+                float unitPrice = currResultBean.getPrice();
                 if (adapterForSize.chooseSize >= 0)
-                    price += currResultBean.getSize_opt().get(adapterForSize.chooseSize).getAddPrice();
+                    unitPrice += currResultBean.getSize_opt().get(adapterForSize.chooseSize).getAddPrice();
                 if (adapterForColor.chooseColor >= 0)
-                    price += currResultBean.getColor_opt().get(adapterForColor.chooseColor).getAddPrice();
+                    unitPrice += currResultBean.getColor_opt().get(adapterForColor.chooseColor).getAddPrice();
 
                 Intent intent = new Intent(this, SubmitPageActivity.class);
-                // PLAY_MONEY is the unit price × shopNum, formatted. For example, 19.9 × 3 gives
-                // "59.70".
-                intent.putExtra("PLAY_MONEY", decimalFormat.format(currResultBean.getPrice() * shopNum));
+                // PLAY_MONEY is the unit price with the chosen options' extra charges × shopNum,
+                // formatted. For example, (79 + 10) × 3 gives "267.00".
+                intent.putExtra("PLAY_MONEY", decimalFormat.format(unitPrice * shopNum));
                 intent.putExtra("PLAY_NUM", shopNum);
                 intent.putExtra("PRODUCT_ID", currResultBean.getId());
                 intent.putExtra("PRODUCT_TITLE", currResultBean.getTitle());
@@ -298,6 +306,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The popup's window must not outlive the screen's.
+        if (popupWindow.isShowing())
+            popupWindow.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartActivityTest extends ShopTestCase {
@@ -87,7 +88,7 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         assertEquals(SubmitPageActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1001, order.getIntExtra("PRODUCT_ID", 0));
         assertEquals(3, order.getIntExtra("PLAY_NUM", 0));
-        assertEquals("237.00", order.getStringExtra("PLAY_MONEY"));
+        assertEquals("267.00", order.getStringExtra("PLAY_MONEY")); // (79 + 10 for XL) x 3, as the server charges
         assertEquals("XL", order.getStringExtra("PRODUCT_SIZE"));
         assertEquals("黑色", order.getStringExtra("PRODUCT_COLOR"));
 
@@ -98,6 +99,21 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         View mug = grid.getAdapter().getView(1, null, grid);
         assertEquals("早安马克杯", text(mug, R.id.shopping_cart_edit_item_title));
         assertEquals("RMB 51.00 x1", text(mug, R.id.shopping_cart_edit_item_price));
+    }
+
+    @Test
+    public void aSizeTappedOffIsAskedForOnBuyingAndClosingKeepsTheItemsOwn() throws Exception {
+        ShoppingCartActivity cart = openCartWithShirtAndMug();
+        ViewPager items = cart.findViewById(R.id.shopping_cart_vp);
+        page(items, "山海插画T恤").findViewById(R.id.shopping_cart_item_number).performClick();
+        View popup = latestPopup().getContentView();
+        AdapterView<?> sizes = popup.findViewById(R.id.popup_grid_size);
+        sizes.performItemClick(null, 1, 1); // M, the item's own, tapped off
+        popup.findViewById(R.id.popup_btn_text).performClick();
+        assertEquals("请先选择尺码", lastToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        popup.findViewById(R.id.popup_view).performClick();
+        assertEquals("M", text(page(items, "山海插画T恤"), R.id.shopping_cart_item_type_size));
     }
 
     @Test
