@@ -75,8 +75,18 @@ public class MessageFragment extends BaseFragment{
         }else{
             ToastUtil.showShort(getActivity(), "请先登录");
             // Without user data, no token is requested and no connection is attempted. Login opens
-            // with LOGIN_SUCCESS as the request code.
+            // with LOGIN_SUCCESS as the request code; onActivityResult connects after it.
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), Constants.LOGIN_SUCCESS);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from login: the result code is ignored, as login sets none. With user data now
+        // present, the token is fetched and the connection made.
+        if (requestCode == Constants.LOGIN_SUCCESS && UserInfo.getInstance().getUserData() != null) {
+            initData();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.shopping.inklego.message;
 
+import android.app.Activity;
+
 import com.google.gson.Gson;
 import com.shopping.inklego.R;
 import com.shopping.inklego.ShopTestCase;
@@ -9,6 +11,7 @@ import com.shopping.inklego.user.LoginActivity;
 import com.shopping.inklego.user.UserPresenter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +44,18 @@ public class MessageFragmentTest extends ShopTestCase {
     }
 
     @Test
-    public void loggedOutTheTabAsksForLogin() throws Exception {
+    public void loggedOutTheTabAsksForLoginAndConnectsOnceLoggedIn() throws Exception {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.main_nearby_rdoBtn).performClick();
         settle();
         assertEquals("请先登录", lastToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertNull(connectedAs());
+
+        // login closes with no result code of its own
+        loginDemo();
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> connectedAs() != null);
     }
 }

@@ -67,8 +67,8 @@ public class MyOrderFragment extends BaseFragment {
             orderListFragment.setArguments(bundle);
             fragmentList.add(orderListFragment);
         }
-        // Pages are added to the activity's fragment manager.
-        adapter = new TabIndicatorFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList, titles);
+        // Pages are added to this fragment's child manager, so they go and come back with it.
+        adapter = new TabIndicatorFragmentAdapter(getChildFragmentManager(), fragmentList, titles);
         shop_vp.setAdapter(adapter);
         shop_tab_indicator.setVisibility(View.VISIBLE);
         // The indicator builds its tabs from the pager's adapter, so the adapter is set first.

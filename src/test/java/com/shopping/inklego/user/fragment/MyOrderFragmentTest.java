@@ -45,7 +45,9 @@ public class MyOrderFragmentTest extends ShopTestCase {
         orders.findViewById(R.id.shop_tab_indicator).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         int index = ((ViewPager) orders.findViewById(R.id.shop_vp)).getCurrentItem();
-        for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
+        // the pages are the order fragment's own
+        Fragment screen = orders.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
             if (page instanceof OrderListFragment && page.getArguments().getInt("id") == index) {
                 ViewGroup refresh = page.getView().findViewById(R.id.order_refreshRecView);
                 for (int i = 0; i < refresh.getChildCount(); i++) {
