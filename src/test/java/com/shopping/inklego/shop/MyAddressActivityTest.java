@@ -141,5 +141,6 @@ public class MyAddressActivityTest extends ShopTestCase {
         pickRegion(0, 0, 2);
         save.performClick();
         assertEquals("请输入街道", lastToast());
+        settle(); // the pick's area id lookup, not left to the next test
     }
 }
