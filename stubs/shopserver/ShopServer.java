@@ -1051,13 +1051,16 @@ public class ShopServer implements HttpHandler {
         return ok(true);
     }
 
-    /** ShoppingCartBean: price is the unit price of the options chosen; the option lists start with their prompt. */
+    /**
+     * ShoppingCartBean: price is the piece's price before options (design and category), to which the app adds the
+     * options' extra charges; the option lists start with their prompt.
+     */
     private Object cart(User me, String base) {
         List<Object> list = new ArrayList<>();
         for (CartItem it : me.cart) {
             Product p = product(it.product);
             list.add(obj("id", p.id, "title", p.title, "img", url(base, "p" + p.id), "tpl", p.templeteDesc,
-                    "price", (float) unitPrice(p, it.size, it.color), "num", it.num, "size", it.size, "color", it.color,
+                    "price", (float) unitPrice(p, null, null), "num", it.num, "size", it.size, "color", it.color,
                     "size_opt", options(p.sizeTitle, p.sizes, "size"), "color_opt", options(p.colorTitle, p.colors, "color")));
         }
         return ok(list);

@@ -73,7 +73,7 @@ public class ProductDetailActivityTest extends ShopTestCase {
         assertEquals("x2", text(item, R.id.shopping_cart_item_number));
         assertEquals("L", text(item, R.id.shopping_cart_item_type_size));
         assertEquals("限定蓝", text(item, R.id.shopping_cart_item_type_color));
-        assertEquals("合计:RMB 178.00", text(cart, R.id.shopping_cart_price));
+        assertEquals("合计:RMB 158.00", text(cart, R.id.shopping_cart_price));  // before options: 79 x 2
     }
 
     @Test

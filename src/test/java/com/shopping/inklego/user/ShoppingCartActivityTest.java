@@ -58,11 +58,12 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         View shirt = items.getChildAt(0);
         assertEquals("山海插画T恤", text(shirt, R.id.shopping_cart_item_name));
         assertEquals("RMB 79.00", text(shirt, R.id.shopping_cart_item_price));
-        assertEquals("合计:RMB 209.00", text(cart, R.id.shopping_cart_price));  // 79 x 2 + 51
+        // the cart's prices are before options: 79 x 2 + 37
+        assertEquals("合计:RMB 195.00", text(cart, R.id.shopping_cart_price));
         shirt.findViewById(R.id.shopping_cart_item_check).performClick();
-        assertEquals("合计:RMB 51.00", text(cart, R.id.shopping_cart_price));
+        assertEquals("合计:RMB 37.00", text(cart, R.id.shopping_cart_price));
         shirt.findViewById(R.id.shopping_cart_item_check).performClick();
-        assertEquals("合计:RMB 209.00", text(cart, R.id.shopping_cart_price));
+        assertEquals("合计:RMB 195.00", text(cart, R.id.shopping_cart_price));
 
         // the item's popup: XL, 黑色, one more; closing it keeps the change on the page
         shirt.findViewById(R.id.shopping_cart_item_type_size).performClick();
@@ -79,7 +80,7 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         assertEquals("x3", text(shirt, R.id.shopping_cart_item_number));
         assertEquals("XL", text(shirt, R.id.shopping_cart_item_type_size));
         assertEquals("黑色", text(shirt, R.id.shopping_cart_item_type_color));
-        assertEquals("合计:RMB 288.00", text(cart, R.id.shopping_cart_price));
+        assertEquals("合计:RMB 274.00", text(cart, R.id.shopping_cart_price));
 
         // 立即购买 in the popup opens the order page for that item
         shirt.findViewById(R.id.shopping_cart_item_number).performClick();
@@ -98,7 +99,7 @@ public class ShoppingCartActivityTest extends ShopTestCase {
         assertEquals(2, grid.getAdapter().getCount());
         View mug = grid.getAdapter().getView(1, null, grid);
         assertEquals("早安马克杯", text(mug, R.id.shopping_cart_edit_item_title));
-        assertEquals("RMB 51.00 x1", text(mug, R.id.shopping_cart_edit_item_price));
+        assertEquals("RMB 37.00 x1", text(mug, R.id.shopping_cart_edit_item_price));
     }
 
     @Test
