@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -776,7 +777,7 @@ public class ShopServer implements HttpHandler {
     /** The product rows of HOME_ALL: price is the design's, cate.price the base price of its category. */
     private Map<String, Object> homeProduct(Product p, String base) {
         return obj("id", p.id, "title", p.title, "picture", url(base, "p" + p.id), "price", (float) p.price,
-                "cate", obj("price", String.format("%.2f", category(p.cate).price)));
+                "cate", obj("price", String.format(Locale.ROOT, "%.2f", category(p.cate).price)));
     }
 
     private Object homeAll(User me, String base) {
@@ -852,7 +853,7 @@ public class ShopServer implements HttpHandler {
         return ok(obj("id", p.id, "title", p.title, "price", (float) p.price, "picture", url(base, "p" + p.id),
                 "templeteDesc", p.templeteDesc, "banner", banner, "details", details,
                 "size", options(p.sizeTitle, p.sizes, "size"), "color", options(p.colorTitle, p.colors, "color"),
-                "cate", obj("title", c.title, "price", String.format("%.2f", c.price)),
+                "cate", obj("title", c.title, "price", String.format(Locale.ROOT, "%.2f", c.price)),
                 "designer", obj("thumb", url(base, d.thumb), "nick", d.nick, "description", d.description)));
     }
 
@@ -969,7 +970,7 @@ public class ShopServer implements HttpHandler {
 
     private static List<Object> presaleOptions(List<Option> options) {
         List<Object> list = new ArrayList<>();
-        for (Option o : options) list.add(obj("opt", o.name, "price", String.format(java.util.Locale.ROOT, "%.2f", o.add)));
+        for (Option o : options) list.add(obj("opt", o.name, "price", String.format(Locale.ROOT, "%.2f", o.add)));
         return list;
     }
 
@@ -1083,7 +1084,7 @@ public class ShopServer implements HttpHandler {
     private static String amount(List<Item> items) {
         double sum = 0;
         for (Item it : items) sum += it.price * it.num;
-        return String.format("%.2f", money(sum));
+        return String.format(Locale.ROOT, "%.2f", money(sum));
     }
 
     /**

@@ -74,7 +74,7 @@ public class CollectionAdapter extends BaseAdapter {
                 // The item itself is kept: an earlier reply may have moved it to another position.
                 final CollectionBean.ResultBean item = collectionBean.getResult().get(position);
                 // The item id is sent as a string.
-                UserPresenter.getInstance().collectionChange(String.valueOf(collectionBean.getResult().get(position).getId()), new Request4Str() {
+                UserPresenter.getInstance().collectionChange(String.valueOf(item.getId()), new Request4Str() {
                     @Override
                     public void onGetStr(String strResult) {
                         TrueOrFalseBean trueOrFalseBean = new Gson().fromJson(strResult, TrueOrFalseBean.class);

@@ -285,11 +285,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 if (popupWindow.isShowing())
                     popupWindow.dismiss();
 
+                // Both are chosen here (the check above).
                 float unitPrice = currResultBean.getPrice();
-                if (adapterForSize.chooseSize >= 0)
-                    unitPrice += currResultBean.getSize_opt().get(adapterForSize.chooseSize).getAddPrice();
-                if (adapterForColor.chooseColor >= 0)
-                    unitPrice += currResultBean.getColor_opt().get(adapterForColor.chooseColor).getAddPrice();
+                unitPrice += currResultBean.getSize_opt().get(adapterForSize.chooseSize).getAddPrice();
+                unitPrice += currResultBean.getColor_opt().get(adapterForColor.chooseColor).getAddPrice();
 
                 Intent intent = new Intent(this, SubmitPageActivity.class);
                 // PLAY_MONEY is the unit price with the chosen options' extra charges × shopNum,

@@ -17,11 +17,8 @@ import com.shopping.inklego.user.ShoppingCartActivity;
 import com.shopping.inklego.utils.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Locale;
+import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
@@ -136,21 +133,12 @@ public class ProductDetailActivityTest extends ShopTestCase {
         assertNull(latestPopup());
     }
 
-    /** The page made on a device whose language writes 79,00: the popup still works out its total. */
+    /** On a device whose language writes 79,00: the popup still works out its total. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void pricesAreWorkedOutUnderADecimalComma() throws Exception {
         loginDemo();
-        Locale previous = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        ActivityController<ProductDetailActivity> made;
-        try {
-            made = Robolectric.buildActivity(ProductDetailActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ID", 1001));
-        } finally {
-            Locale.setDefault(previous);  // the server's own replies stay as they are
-        }
-        final ProductDetailActivity page = made.setup().get();
-        waitFor(() -> text(page, R.id.product_detail_title_tv).length() > 0);
+        ProductDetailActivity page = openProduct(1001).get();
         page.findViewById(R.id.product_detail_addShoppingCar_tv).performClick();
         View popup = latestPopup().getContentView();
         assertEquals("79.00", text(popup, R.id.popup_price));
