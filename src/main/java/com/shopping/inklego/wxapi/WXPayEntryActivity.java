@@ -14,6 +14,7 @@ import com.shopping.inklego.R;
 import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.user.OrderDetailsActivity;
 import com.shopping.inklego.views.IconTextView;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -70,19 +71,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.e("HB","resp.getType:" + resp.getType());
 		Log.e("HB","Constants.WeChatAppID:" + Constants.WeChatAppID);
 		// Only this response type is acted on; other types are only logged.
-		if (resp.getType() == 5) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			// Success opens the order details under the ORDER_ID key, then closes this screen.
-			// Codes other than 0, -2 and -1 leave the screen open.
-			if (resp.errCode == 0) {
+			// Codes other than ERR_OK, ERR_USER_CANCEL and ERR_COMM leave the screen open.
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				ToastUtil.showShort(this,"支付成功");
 				Intent intent = new Intent(this, OrderDetailsActivity.class);
 				intent.putExtra("ORDER_ID",Constants.CurrPayOrderID);
 				startActivity(intent);
 				finish();
-			} else if (resp.errCode == -2) {//取消支付
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//取消支付
 				ToastUtil.showShort(this,"取消支付");
 				finish();
-			} else if (resp.errCode == -1) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
 				ToastUtil.showShort(this,"支付失败");
 				// The page load starts, and finish() follows right after it.
 				weixin_wv.loadUrl(Constants.WX_NOTIFY_URL);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.shopping.inklego.ShopTestCase;
 import com.shopping.inklego.config.Constants;
 import com.shopping.inklego.user.OrderDetailsActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class WXPayEntryActivityTest extends ShopTestCase {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp";
-        int sdkVersion = 638058496;
+        int sdkVersion = Build.SDK_INT;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
@@ -39,18 +41,18 @@ public class WXPayEntryActivityTest extends ShopTestCase {
     @Test
     public void eachPayResultShowsItsToast() {
         Constants.CurrPayOrderID = "IL0001";
-        WXPayEntryActivity paid = deliver(0);
+        WXPayEntryActivity paid = deliver(BaseResp.ErrCode.ERR_OK);
         assertEquals("支付成功", lastToast());
         Intent details = shadowOf(paid).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("IL0001", details.getStringExtra("ORDER_ID"));
         assertTrue(paid.isFinishing());
 
-        WXPayEntryActivity failed = deliver(-1);
+        WXPayEntryActivity failed = deliver(BaseResp.ErrCode.ERR_COMM);
         assertEquals("支付失败", lastToast());
         assertTrue(failed.isFinishing());
 
-        WXPayEntryActivity cancelled = deliver(-2);
+        WXPayEntryActivity cancelled = deliver(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("取消支付", lastToast());
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
