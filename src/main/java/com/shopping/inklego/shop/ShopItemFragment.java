@@ -56,9 +56,8 @@ public class ShopItemFragment extends BaseFragment {
                 try {
                     ShopCateBean responseBean = new Gson().fromJson(strResult, ShopCateBean.class);
                     ResizableImageView banner = new ResizableImageView(getActivity());
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the banner spans the list
-                    // width and sizes its own height.
-                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+                    // The banner spans the list width and sizes its own height.
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                     banner.setLayoutParams(layoutParams);
                     ImageLoader.getInstance().displayImage(responseBean.getResult().getBanner(), banner, displayImageOptions);
                     adapter = new StoreCateAdapter(getActivity(), responseBean.getResult().getCateList());

@@ -78,8 +78,7 @@ public class GridViewAdapter extends BaseAdapter{
     }
 
     public void showHideView(){
-        // -1 equals AdapterView.INVALID_POSITION, so no cell is hidden.
-        hidePosition = -1;
+        hidePosition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
