@@ -51,7 +51,7 @@ public class DesignerDetailProductAdapter extends BaseRecyclerAdapter<DesignerPr
         // designer_product_rl to sit inside a RelativeLayout.
         if (RealPosition % 2 == 1) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.designer_product_rl.getLayoutParams();
-            layoutParams.rightMargin = DensityUtil.dp2px(InkLegoApplication.getContext(), 7.0F);
+            layoutParams.rightMargin = DensityUtil.dp2px(InkLegoApplication.getContext(), 7);
             viewHolder.designer_product_rl.setLayoutParams(layoutParams);
         } else {
             ((RelativeLayout.LayoutParams) viewHolder.designer_product_rl.getLayoutParams()).rightMargin = 0;

@@ -57,11 +57,11 @@ public class DesignerFollowListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,
                         ViewGroup viewGroup) {
 
-		final DesignerFollowListAdapter.ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 
 		if (convertView == null) {
 
-			viewHolder = new DesignerFollowListAdapter.ViewHolder();
+			viewHolder = new ViewHolder();
 
 			convertView = LayoutInflater.from(InkLegoApplication.getContext())
 					.inflate(R.layout.adapter_designer_follow_item, null);
@@ -78,7 +78,7 @@ public class DesignerFollowListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 
 		} else {
-			viewHolder = (DesignerFollowListAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		ImageLoader.getInstance().displayImage(myFollowBean.getResult().get(position).getThumb(), viewHolder.designer_follow_item_icon,  options);

@@ -59,11 +59,11 @@ public class DesignerHotShopListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,
                         final ViewGroup viewGroup) {
 
-		final DesignerHotShopListAdapter.ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 
 		if (convertView == null) {
 
-			viewHolder = new DesignerHotShopListAdapter.ViewHolder();
+			viewHolder = new ViewHolder();
 
 			convertView = LayoutInflater.from(InkLegoApplication.getContext())
 					.inflate(R.layout.adapter_designer_hot_shop_item, null);
@@ -92,7 +92,7 @@ public class DesignerHotShopListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 
 		} else {
-			viewHolder = (DesignerHotShopListAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		ImageLoader.getInstance().displayImage(hotShopBean.getResult().get(position).getThumb(), viewHolder.designer_hot_shop_item_icon,  options);

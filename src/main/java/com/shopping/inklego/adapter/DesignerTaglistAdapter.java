@@ -55,11 +55,11 @@ public class DesignerTaglistAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,
                         ViewGroup viewGroup) {
 
-		DesignerTaglistAdapter.ViewHolder viewHolder;
+		ViewHolder viewHolder;
 
 		if (convertView == null) {
 
-			viewHolder = new DesignerTaglistAdapter.ViewHolder();
+			viewHolder = new ViewHolder();
 
 			convertView = LayoutInflater.from(InkLegoApplication.getContext())
 					.inflate(R.layout.designer_tag_item, null);
@@ -76,7 +76,7 @@ public class DesignerTaglistAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 
 		} else {
-			viewHolder = (DesignerTaglistAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// Color and caption follow position, not tag id, so reordering the list moves titles but

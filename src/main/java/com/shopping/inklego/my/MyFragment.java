@@ -52,7 +52,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     private TextView my_nick_tv;
 
 
-    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
+    private DisplayImageOptions options;
 
     public MyFragment(){
         // Built once in the constructor and reused for every thumbnail load. The square

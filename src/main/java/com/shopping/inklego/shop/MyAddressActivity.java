@@ -17,7 +17,6 @@ import com.shopping.inklego.user.UserInfo;
 import com.shopping.inklego.user.UserPresenter;
 import com.shopping.inklego.views.IconTextView;
 
-import java.io.Serializable;
 
 /**
  * Lists the user's addresses from UserInfo's cache. A JUMP_TYPE of 0 opens an address for editing.
@@ -62,17 +61,16 @@ public class MyAddressActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the cached bean's result list, which is the same bean the
-                // adapter was built from. The element is cast to Serializable to go into the
-                // extra.
+                // adapter was built from.
                 if(type == 0){
                     Intent intent = new Intent(MyAddressActivity.this,MyAddressDetailsActivity.class);
-                    intent.putExtra("DETAILS",(Serializable)UserInfo.getInstance().getMyAddressBean().getResult().get(position));
+                    intent.putExtra("DETAILS",UserInfo.getInstance().getMyAddressBean().getResult().get(position));
                     startActivityForResult(intent,100);
                 } else {
                     // The launching intent is reused as the result. Its original extras therefore
                     // travel back along with ADDRESS_DATA, under result code 100.
                     Intent intent = getIntent();
-                    intent.putExtra("ADDRESS_DATA",(Serializable)UserInfo.getInstance().getMyAddressBean().getResult().get(position));
+                    intent.putExtra("ADDRESS_DATA",UserInfo.getInstance().getMyAddressBean().getResult().get(position));
                     setResult(100,intent);
                     finish();
                 }

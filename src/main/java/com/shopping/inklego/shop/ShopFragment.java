@@ -96,7 +96,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         popupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         popup_shop_sort_iv = (ImageView) view.findViewById(R.id.popup_shop_sort_iv);
         popup_shop_sort_gv = (DragGridView) view.findViewById(R.id.popup_shop_sort_gv);
-        popup_shop_sort_view = (View) view.findViewById(R.id.popup_shop_sort_view);
+        popup_shop_sort_view = view.findViewById(R.id.popup_shop_sort_view);
         popup_shop_sort_iv.setOnClickListener(this);
         popup_shop_sort_view.setOnClickListener(this);
     }
