@@ -64,8 +64,8 @@ public class SubmitPageActivity extends BaseActivity implements View.OnClickList
     private ImageView submit_page_weixin_choose;// 选择微信支付标记 ，展示 或者 隐藏
     private ImageView submit_page_alipay_choose;// 选择支付宝支付标记 ，展示 或者 隐藏
     /**
-     * Only the value 1 takes the presale order call in onClick; any other value takes
-     * atOnceBuyPre.
+     * The value 1 (the default; the product page's buy-now sends it) orders through atOnceBuy in
+     * onClick; any other value (the pre-sale page sends 0) orders through atOnceBuyPre.
      */
     private int isPre = 1;// 是否预售类型进入的 默认为1，预售  0 ，现货
 
@@ -388,9 +388,9 @@ public class SubmitPageActivity extends BaseActivity implements View.OnClickList
                 String result = alipay.pay(payInfo, true);
                 Log.e("HB", "调用支付宝支付接口结果：" + result);
                 PayResult payResult = new PayResult(result);
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus为9000则代表支付成功
-                if (TextUtils.equals(resultInfo, "9000")) {// 支付成功
+                if (TextUtils.equals(resultStatus, "9000")) {// 支付成功
                     // The outcome is posted to mHandler because the toast and the activity start
                     // must run on the main thread.
                     mHandler.sendEmptyMessage(1);
