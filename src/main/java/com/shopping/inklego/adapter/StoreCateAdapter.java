@@ -72,13 +72,13 @@ public class StoreCateAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(bean.getProduct().get(j).getPicture(),holder.images[j],displayImageOptions);
             holder.images[j].setVisibility(View.VISIBLE);
             // The index is copied into a final local so each listener keeps its own product.
-            final int finalI = j;
+            final int finalJ = j;
             holder.images[j].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
                     // The id is passed exactly as getId returns it.
-                    intent.putExtra("ID", bean.getProduct().get(finalI).getId());
+                    intent.putExtra("ID", bean.getProduct().get(finalJ).getId());
                     context.startActivity(intent);
                 }
             });

@@ -146,15 +146,15 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
 
             popupWindow.showAtLocation(personal_information_lin, Gravity.BOTTOM, 0, 0);
         } else if (v.getId() == R.id.photo_take) {
-            File file1;
+            File dir;
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                file1 = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             } else {
-                file1 = Environment.getExternalStorageDirectory();
+                dir = Environment.getExternalStorageDirectory();
             }
             // A fixed file name means each shot replaces the previous one; the old file is deleted
             // and recreated so the camera writes into an empty file.
-            file = new File(file1, "userIcon.jpg");
+            file = new File(dir, "userIcon.jpg");
 
             if (file.exists()) {
                 file.delete();
