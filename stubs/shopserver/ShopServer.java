@@ -880,8 +880,9 @@ public class ShopServer implements HttpHandler {
     }
 
     private static double unitPrice(PreSale s, String size, String color) {
-        Option o1 = option(s.sizes, size), o2 = option(s.colors, color);
-        return money(Double.parseDouble(s.price) + (o1 == null ? 0 : o1.add) + (o2 == null ? 0 : o2.add));
+        Option sizeOption = option(s.sizes, size), colorOption = option(s.colors, color);
+        return money(Double.parseDouble(s.price) + (sizeOption == null ? 0 : sizeOption.add)
+                + (colorOption == null ? 0 : colorOption.add));
     }
 
     // ===== pre-sales =====
@@ -1246,7 +1247,7 @@ public class ShopServer implements HttpHandler {
 
     // ===== placeholder pictures =====
 
-    /** A solid-colour PNG for each picture name: banners are wide, everything else square. */
+    /** A solid-colour PNG for each picture name: banners, pre-sale and detail pictures are wide, everything else square. */
     private byte[] image(String name) throws IOException {
         byte[] png = images.get(name);
         if (png == null) {

@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: each test gets a fresh shop server replacement on a free port, the app's
+ * Base of the tests: each test gets a fresh shop server replacement on a free port, the app's
  * BASE_URL pointed at it, and the app's process-wide singletons (EventBus, UserInfo, the cookie,
  * Constants' pay fields) as a new process would have them. Robolectric creates the Application
  * from the manifest.

@@ -83,8 +83,8 @@ public class MessageFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Back from login: the result code is ignored, as login sets none. With user data now
-        // present, the token is fetched and the connection made.
+        // Back from login: the result code is ignored (logging in sets none, registering sets
+        // LOGIN_SUCCESS). With user data now present, the token is fetched and the connection made.
         if (requestCode == Constants.LOGIN_SUCCESS && UserInfo.getInstance().getUserData() != null) {
             initData();
         }

@@ -21,12 +21,11 @@ import com.shopping.inklego.user.UserPresenter;
 
 /**
  * @brief 我的关注
+ *
+ * Shows the followed list for the user whose id arrives as the string argument "id"; tapping an
+ * entry opens that designer's detail page.
  */
 public class MyFollowFragment extends BaseFragment implements View.OnClickListener {
-    /**
-     * Shows the followed list for the user whose id arrives as the string argument "id"; tapping
-     * an entry opens that designer's detail page.
-     */
     private TextView back_icon_tv;
     private TextView common_title_tv;
     private RecyclerView common_rcv;
